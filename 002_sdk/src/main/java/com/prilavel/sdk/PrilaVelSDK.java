@@ -11,7 +11,29 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.prilavel.sdk.data.AudioDeviceInfo;
+import com.prilavel.sdk.app.App;
+import com.prilavel.sdk.data.call.ConferenceManager;
+import com.prilavel.sdk.data.call.VisicallManager;
+import com.prilavel.sdk.data.chat.ChatManager;
+import com.prilavel.sdk.data.contacts.ContactsManager;
+import com.prilavel.sdk.data.devices.AudioDeviceController;
+import com.prilavel.sdk.data.devices.VideoDeviceController;
+import com.prilavel.sdk.data.gui.CallScreenController;
+import com.prilavel.sdk.data.gui.CallWindowController;
+import com.prilavel.sdk.data.gui.ExtraButtonController;
+import com.prilavel.sdk.data.gui.ParticipantLayoutController;
+import com.prilavel.sdk.data.network.ServerManager;
+import com.prilavel.sdk.domain.call.IVisicallManager;
+import com.prilavel.sdk.domain.chat.IChatManager;
+import com.prilavel.sdk.domain.contacts.IContactsManager;
+import com.prilavel.sdk.domain.devices.IAudioDeviceController;
+import com.prilavel.sdk.domain.devices.IVideoDeviceController;
+import com.prilavel.sdk.domain.gui.ICallScreenController;
+import com.prilavel.sdk.domain.gui.ICallWindowController;
+import com.prilavel.sdk.domain.gui.IExtraButtonController;
+import com.prilavel.sdk.domain.gui.IParticipantLayoutController;
+import com.prilavel.sdk.domain.models.AudioDeviceInfo;
+import com.prilavel.sdk.domain.network.IServerManager;
 import com.prilavel.sdk.data.TCSDKExtraButton;
 import com.prilavel.sdk.gui.activities.CallCast;
 import com.prilavel.sdk.gui.fragments.ConferenceFragment;
@@ -30,6 +52,9 @@ import com.vc.data.enums.CallState;
 import com.vc.data.enums.ConnectionEvents;
 import com.vc.data.enums.PeerStatus;
 import com.vc.data.preference.PreferencesManager;
+import com.vc.events.EventFSMStateChanged;
+import com.vc.events.EventLoginNotify;
+import com.vc.events.EventLogoutNotify;
 import com.vc.gui.activities.SchemeHelper;
 import com.vc.gui.logic.actions.ContactActions;
 import com.vc.hwlib.audio.AudioDevicePair;
@@ -57,27 +82,34 @@ import com.vc.intent.chat.EventOnMessageAdded;
 import com.vc.intent.chat.EventOnUnreadCountUpdated;
 import com.vc.interfaces.IAppInfoProvider;
 import com.vc.interfaces.IConferenceManager;
+import com.vc.jnilib.callbacks.LoginCallback;
 import com.vc.jnilib.chat.ChatManagerHelper;
 import com.vc.jnilib.chat.JniChatItem;
 import com.vc.jnilib.command.JniCommandManager;
 import com.vc.jnilib.data.DeviceConfig;
 import com.vc.jnilib.data.GfxLayout;
-import com.vc.model.LoginManager;
 import com.vc.model.VCEngine;
 import com.vc.service.ExternalSchemeHelperService;
 import com.vc.utils.LibUtils;
 import com.vc.utils.log.AppLogger;
-import com.vc.utils.network.SafeIdn;
 
 import de.greenrobot.event.EventBus;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * Entry point of the SDK. Its static getters hand out the shared managers and controllers (the
+ * manager API); its instance methods drive the engine directly (the instance API). While started,
+ * it forwards the engine's login, server and call events from both event buses to the listeners
+ * of both APIs.
+ */
 public class PrilaVelSDK {
 
     public static final String TAG = PrilaVelSDK.class.getSimpleName();
@@ -85,16 +117,8 @@ public class PrilaVelSDK {
      * As a Java literal this is three characters: backslash, 'c', backslash.
      */
     private static final String CONFERENCE_PREFIX = "\\c\\";
-    /**
-     * The host list, rotation index and first-connect flag are static, so they are shared by every
-     * instance.
-     */
-    private static final List<String> hosts = new ArrayList<>();
-    private static int index = 0;
-    private static boolean firstConnect = false;
-
-    private boolean enableAutoLogin;
     private static PrilaVelSDK prilaVelSDK;
+    public static final App app = new App();
     private JniChatItem lastMessage;
     private PreferencesManager pm;
 
@@ -119,8 +143,73 @@ public class PrilaVelSDK {
 
 
     private boolean isNeedCheckPermission = true;
-    private boolean clientStarted = false;
+    /**
+     * Static, so the flag is shared by every caller. ConferenceManager and VisicallManager ignore
+     * their calls while this is false.
+     */
+    private static boolean clientStarted = false;
     private boolean isPeerListUpdated = false;
+
+    /**
+     * These fields are set when the class is first loaded. ConferenceManager and VisicallManager
+     * register on the EventBus in their constructors, so they are subscribed from that moment on,
+     * before start() and after stop() alike.
+     */
+    private static final ServerManager serverManager = new ServerManager();
+    private static final ConferenceManager conferenceManager = ConferenceManager.getInstance();
+    private static final VisicallManager visicallManager = VisicallManager.getInstance();
+    private static final ChatManager chatManager = ChatManager.getInstance();
+    private static final ContactsManager contactsManager = ContactsManager.getInstance();
+    private static final AudioDeviceController audioDeviceController = AudioDeviceController.getInstance();
+    private static final VideoDeviceController videoDeviceController = VideoDeviceController.getInstance();
+    private static final CallScreenController callScreenController = CallScreenController.getInstance();
+    private static final CallWindowController callWindowController = CallWindowController.getInstance();
+    private static final ExtraButtonController extraButtonController = ExtraButtonController.getInstance();
+    private static final ParticipantLayoutController participantLayoutController = ParticipantLayoutController.getInstance();
+
+    public static IServerManager getServerManager() {
+        return serverManager;
+    }
+
+    public static com.prilavel.sdk.domain.call.IConferenceManager getConferenceManager() {
+        return conferenceManager;
+    }
+
+    public static IVisicallManager getVisicallManager() {
+        return visicallManager;
+    }
+
+    public static IChatManager getChatManager() {
+        return chatManager;
+    }
+
+    public static IContactsManager getContactsManager() {
+        return contactsManager;
+    }
+
+    public static IAudioDeviceController getAudioDeviceController() {
+        return audioDeviceController;
+    }
+
+    public static IVideoDeviceController getVideoDeviceController() {
+        return videoDeviceController;
+    }
+
+    public static ICallScreenController getCallScreenController() {
+        return callScreenController;
+    }
+
+    public static ICallWindowController getCallWindowController() {
+        return callWindowController;
+    }
+
+    public static IExtraButtonController getExtraButtonController() {
+        return extraButtonController;
+    }
+
+    public static IParticipantLayoutController getParticipantLayoutController() {
+        return participantLayoutController;
+    }
 
     // ---------------- Start block + Fallback activity -----------------------------------------------------------------------------------------------------------------------------------------------------
     public void setFallbackActivity(Class<?> activity) {
@@ -136,7 +225,7 @@ public class PrilaVelSDK {
     }
 
     public String checkServer(String input) {
-        return SafeIdn.toASCII(input);
+        return serverManager.checkServer(input);
     }
 
     public IAppInfoProvider appInfo() {
@@ -157,6 +246,7 @@ public class PrilaVelSDK {
         // Only the server-list overload forces this chat mode.
         VCEngine.getManagers().getAppLogic().getJniManager().ForceChatV1();
         isNeedCheckPermission = checkPermissions;
+        conferenceManager.setNeedCheckPermission(checkPermissions);
         PrilaVelSDK.serverList = serverList;
         startSDK(serverList);
     }
@@ -166,58 +256,28 @@ public class PrilaVelSDK {
         register();
         onAppForeground();
         isNeedCheckPermission = checkPermissions;
+        conferenceManager.setNeedCheckPermission(checkPermissions);
         startSDK("");
     }
 
+    /**
+     * Runs on every start() call, even when already started: the server connection is requested
+     * again. serverList must not be null; an empty string leaves the stored hosts and their
+     * rotation unchanged.
+     */
     private void startSDK(String serverList) {
-        // The no-list overload passes "", which keeps any previously stored hosts and rotation
-        // state.
-        if (!serverList.isEmpty()) {
-            setHosts(serverList);
-        }
-        // Must be set before connectToServer() runs, because connectToServer(String) returns early
-        // while the client is not started.
+        // Must be set before connecting, because the server manager does nothing while the SDK is
+        // not started.
         if (!clientStarted) {
             clientStarted = true;
         }
+        if (!serverList.isEmpty()) {
+            serverManager.setHosts(serverList);
+        }
         Log.d(TAG, "start" + ": " + serverList);
-        connectToServer();
-        VCEngine.getManagers().getAppLogic().getJniManager().SetVADPageEnabled(false);
-
-    }
-
-    /**
-     * Replaces the whole list and restarts the rotation. An empty or null list leaves hosts empty
-     * and firstConnect unchanged.
-     */
-    private static void setHosts(String hosts) {
-        PrilaVelSDK.hosts.clear();
-        index = 0;
-        if (hosts != null && !hosts.isEmpty()) {
-            firstConnect = true;
-            // Entries are not trimmed here; connectToServer(String) trims each one. String.split
-            // keeps inner empty entries and drops trailing ones.
-            String[] params = hosts.split(",");
-            PrilaVelSDK.hosts.addAll(Arrays.asList(params));
-        }
-    }
-
-    private static void connectToServer() {
-        // Proceeds when a new host list was just set (firstConnect), even if already connected;
-        // otherwise it does nothing when there are no hosts or a connection already exists.
-        if ((hosts.isEmpty() || getInstance().isConnectedToServer()) && !firstConnect) return;
-        // Rotates through the hosts. After setHosts the index is 0, so the first pick is the
-        // second entry. For "a,b,c" successive calls choose b, c, a, b, and so on. With a single
-        // host, hosts.get(0) is always chosen.
-        if (index == hosts.size() - 1) {
-            index = 0;
-            getInstance().connectToServer(hosts.get(0));
-        } else {
-            index++;
-            getInstance().connectToServer(hosts.get(index));
-        }
-        // Cleared after the first attempt so later calls respect the already-connected check.
-        firstConnect = false;
+        serverManager.connectToServer();
+        getParticipantLayoutController().setVADPageActive(false);
+        PrilavelAudioManager.Instance().RequestAudioState();
     }
 
     /*
@@ -226,8 +286,8 @@ public class PrilaVelSDK {
 
     //Unregister from other services
     public void stop() {
-        // Ordering matters here. logout() also checks clientStarted, so clientStarted is cleared
-        // last. Otherwise logout would return false without logging out.
+        // Ordering matters here. logout() also checks that the SDK is started, so clientStarted is
+        // cleared last. Otherwise logout would return false without logging out.
         if (!clientStarted) {
             return;
         }
@@ -250,9 +310,9 @@ public class PrilaVelSDK {
     public void registerApp(Application application) {
         // Only the first call has any effect; later calls keep the existing provider and AppInfo.
         if (provider == null) {
-            this.provider = new com.prilavel.sdk.app.AppInfoProvider(application);
-            appInfo = com.vc.app.AppInfo.getInstance(application, provider);
-            VCEngine.getConfig().isSDK = true;
+            app.onCreate(application);
+            this.provider = app.getProvider();
+            appInfo = VCEngine.appInfo();
         }
 
     }
@@ -288,7 +348,7 @@ public class PrilaVelSDK {
     /*
      * Core logic block
      * */
-    public boolean isStarted() {
+    public static boolean isStarted() {
         boolean isStarted = clientStarted;
         Log.d(TAG, "isStarted" + ": " + isStarted);
         return isStarted;
@@ -314,22 +374,12 @@ public class PrilaVelSDK {
 
     // Connect to server
     public void connectToServer(String server) {
-        if (!clientStarted) return;
-        // Trimmed because comma-separated lists such as "a, b" leave leading spaces on entries.
-        getPreferencesManager().putServerIp(server.trim());
-        VCEngine.getManagers().getAppLogic().getConnectionChangesHandler().updateServerConnection();
-        VCEngine.getManagers().getAppLogic().getLoginFormsStateHelper().setSelectServer(false);
+        serverManager.connectToServer(server);
     }
 
     public boolean loginAs(String user, String password, boolean encrypted, boolean enableAutoLogin) {
-        if (!clientStarted) {
-            return false;
-        }
-        LoginManager loginManager = new LoginManager();
-        // Kept so a later logout() passes the same auto-login choice to LibUtils.logOut.
-        this.enableAutoLogin = enableAutoLogin;
-        Log.d(TAG, String.format("loginAs: %s, %b, %b", user, encrypted, enableAutoLogin));
-        return loginManager.loginUser(user, password, encrypted);
+        // The server manager keeps the auto-login choice, so a later logout() passes it on.
+        return serverManager.loginAs(user, password, encrypted, enableAutoLogin);
     }
 
     public void scheduleLoginAs(String username, String password, boolean isEncrypted, String callToUser, boolean autoClose, boolean loginTemp, boolean loginForce, String domain, String serversList, boolean isPublic) {
@@ -350,12 +400,7 @@ public class PrilaVelSDK {
     }
 
     public boolean logout() {
-        if (!clientStarted) {
-            return false;
-        }
-        Log.d(TAG, "logout");
-        LibUtils.getInstance().logOut(true, enableAutoLogin);
-        return true;
+        return serverManager.logout();
     }
 
 
@@ -794,12 +839,21 @@ public class PrilaVelSDK {
 
     // ---------------- Listeners block --------------------------------------------------------------------------------------------------------------------------------------------------------------
 
+    /**
+     * Adding a custom callback listener to the SDK: it is attached to the callbacks of both APIs
+     * whose interfaces it implements.
+     */
     public void addPrilavelListener(@NonNull Object listener) {
         ListenersManager.getInstance().attach(listener);
+        com.prilavel.sdk.ListenersManager.getInstance().attach(listener);
     }
 
+    /**
+     * Removing a custom callback listener from the SDK
+     */
     public void removePrilavelListener(@NonNull Object listener) {
         ListenersManager.getInstance().detach(listener);
+        com.prilavel.sdk.ListenersManager.getInstance().detach(listener);
     }
 
     //listeners for SDK
@@ -875,13 +929,75 @@ public class PrilaVelSDK {
     private void register() {
         // EventBus throws when a subscriber registers twice, so repeated start() calls must check
         // first.
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         if (EventBus.getDefault().isRegistered(this)) return;
         EventBus.getDefault().register(this);
     }
 
     private void unregister() {
         // Reached only from stop(), after its clientStarted check.
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Each handler runs on the main thread. After forwarding, it removes the event's sticky copy,
+     * so a stale event is not replayed to sticky subscribers that register later.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventLoginNotify eventLogin) {
+        AppLogger.d(TAG, "EventLoginNotify loginResult = " + eventLogin.LoginResult);
+        int loggedResult = eventLogin.LoginResult.toInt();
+        // An already-logged-in result counts as a successful login. Every other result is reported
+        // as false.
+        boolean isLogged = (loggedResult == LoginCallback.LoginResult.USER_LOGGEDIN_OK.toInt())
+                || (loggedResult == LoginCallback.LoginResult.USER_ALREADY_LOGGEDIN.toInt());
+        com.prilavel.sdk.ListenersManager.getInstance().onLogin(isLogged, eventLogin.UserId);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventLogin);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventLogoutNotify eventLogout) {
+        AppLogger.d(TAG, "EventLogoutNotify");
+        com.prilavel.sdk.ListenersManager.getInstance().onLogout();
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventLogout);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventFSMStateChanged eventFSM) {
+        AppLogger.d(TAG, "EventFSMStateChanged");
+        com.prilavel.sdk.ListenersManager.getInstance().serverStateChanged(eventFSM.getNewState());
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventFSM);
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(com.vc.events.EventServerUpdate eventServer) {
+        AppLogger.d(TAG, "EventServerUpdate");
+        // Only a result code of 0 is reported as the server being available.
+        com.prilavel.sdk.ListenersManager.getInstance().onServerStatus(eventServer.getResult() == 0, eventServer.getHost(), eventServer.getPort());
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(eventServer);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(com.vc.events.EventServerUnavailable event) {
+        AppLogger.d(TAG, "EventServerUnavailable");
+        // There is no host to report, so the callback gets an empty host and port -1.
+        com.prilavel.sdk.ListenersManager.getInstance().onServerStatus(false, "", -1);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
+
+    }
+
+    /**
+     * For linked instances removes Instance portion of peerId.
+     *
+     * @return peerId without instance
+     */
+    public static String removeInstanceSuffix(String fromPeerId) {
+        return VCEngine.getManagers().getAppLogic().getJniManager().RemoveInstance(fromPeerId);
     }
 
     public void onEventMainThread(EventOnUnreadCountUpdated event) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.prilavel.sdk.PrilaVelSDK;
 import com.prilavel.sdk.gui.activities.CallCast;
 import com.prilavel.sdk.gui.activities.PermissionActivity;
-import com.prilavel.sdk.logic.GuiHelper;
+import com.prilavel.sdk.utils.GuiHelper;
 import com.prilavel.sdk.model.AppCustomLogic;
 import com.vc.interfaces.AppCustomizableBehavior;
 import com.vc.interfaces.AppGuiCompatibilityHelper;

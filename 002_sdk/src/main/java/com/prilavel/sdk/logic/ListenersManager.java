@@ -6,10 +6,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.prilavel.sdk.PrilaVelSDK;
-import com.prilavel.sdk.data.AudioDeviceInfo;
+import com.prilavel.sdk.domain.models.AudioDeviceInfo;
 import com.prilavel.sdk.data.SelfViewInfo;
 import com.prilavel.sdk.data.VideoViewInfo;
-import com.prilavel.sdk.interfaces.Func;
+import com.prilavel.sdk.utils.interfaces.Func;
 import com.prilavel.sdk.interfaces.PrilaVelListener;
 import com.vc.data.contacts.PeerConference;
 import com.vc.data.enums.ConnectionEvents;

@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the active speaker of the conference changed. */
+package com.vc.events;
+
+public class EventConferenceActiveSpeakerChanged {
+}

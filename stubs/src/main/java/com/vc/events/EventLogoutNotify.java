@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the user was logged out. */
+package com.vc.events;
+
+public class EventLogoutNotify {
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the actions the app starts on a contact: call a peer, join a conference, add to the address book. */
+package com.vc.gui.logic.actions;
+
+import android.content.Context;
+
+public final class ContactActions {
+    private ContactActions() {
+    }
+
+    /** Calls the peer. The project always passes false for both flags. */
+    public static void makeCall(Context context, String peerId, boolean flag1, boolean flag2) {
+        // engine call placed by the engine stand-in
+    }
+
+    /** Joins the conference (id with its conference prefix). The project always passes false for both flags. */
+    public static void makeCallConfirm(Context context, String conferenceId, boolean flag1, boolean flag2) {
+        // engine call placed by the engine stand-in
+    }
+
+    /** Adds the peer to my address book. */
+    public static void addToAb(Context context, String peerId) {
+        // engine call placed by the engine stand-in
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the call was hung up. */
+package com.vc.intent;
+
+public class EventHangUp {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the floating conference view was double-tapped. */
+package com.vc.intent;
+
+public class EventOverlayViewDoubleClick {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): no server could be reached. */
+package com.vc.intent;
+
+public class EventServerUnavailable {
+}

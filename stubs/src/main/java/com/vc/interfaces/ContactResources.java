@@ -1,0 +1,5 @@
+/* Stand-in for the maker's closed engine (com.vc.*): the app's contact-screen resources (the project supplies none). */
+package com.vc.interfaces;
+
+public interface ContactResources {
+}
