@@ -4,6 +4,7 @@ package com.vc.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.interfaces.AppGuiCompatibilityHelper;
 import com.vc.interfaces.IAppInfoProvider;
 import com.vc.model.ActivitySwitcher;
@@ -26,6 +27,8 @@ public class AppInfo {
     public static synchronized AppInfo getInstance(Application application, IAppInfoProvider provider) {
         if (instance.application != application || instance.provider != provider) {
             instance = new AppInfo(application, provider);
+            // the engine starts following the device's audio devices
+            PrilavelAudioManager.Instance().Init(application);
         }
         return instance;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.vc.data.preference.PreferencesManager;
 import com.vc.jnilib.FSM;
+import com.vc.server.StandInServer;
 
 public final class ConnectionChangesHandler {
     private volatile String host = "";
@@ -28,7 +29,12 @@ public final class ConnectionChangesHandler {
         if (!force && server.equals(host) && FSM.isConnected(FSM.GetRealState())) return;
         host = server;
         FSM.SetState(FSM.State.connecting);
-        // reaches the stand-in server, which answers: connected (FSM login) or unavailable
+        StandInServer.get().connect(server);
+    }
+
+    /** The host of the last connection. */
+    public String getHost() {
+        return host;
     }
 
     /** Logged in, with the connection up. */

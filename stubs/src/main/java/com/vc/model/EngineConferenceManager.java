@@ -7,15 +7,20 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 
 import com.vc.data.conference.ParticipantsStorage;
+import com.vc.data.contacts.MyProfile;
+import com.vc.data.contacts.PeerConference;
 import com.vc.data.enums.CallState;
 import com.vc.data.enums.ChatState;
+import com.vc.data.enums.RejectCause;
 import com.vc.data.enums.UserGridType;
 import com.vc.data.gui.GridLayoutParams;
 import com.vc.events.EventConferenceFinish;
 import com.vc.events.EventConferenceStateChanged;
 import com.vc.events.EventHangUp;
+import com.vc.interfaces.AppGuiCompatibilityHelper;
 import com.vc.interfaces.IConferenceManager;
 import com.vc.jnilib.FSM;
+import com.vc.server.StandInServer;
 import com.vc.utils.LibUtils;
 
 public final class EngineConferenceManager implements IConferenceManager {
@@ -49,18 +54,75 @@ public final class EngineConferenceManager implements IConferenceManager {
      * call up; opens the app's call screen.
      */
     public boolean placeCall(String id) {
+        return placeCall(id, null);
+    }
+
+    private boolean placeCall(String id, String pincode) {
         if (id == null || id.trim().isEmpty()) return false;
         if (!FSM.isLoggedIn(FSM.GetRealState()) || !isIdle()) return false;
         id = id.trim();
+        groupCall = id.startsWith(CONFERENCE_PREFIX);
+        // a bare peer id is one on my server
+        if (!groupCall && id.indexOf('@') < 0) {
+            id += "@" + VCEngine.getManagers().getAppLogic().getConnectionChangesHandler().getHost();
+        }
         interlocutorId = id;
         interlocutorName = LibUtils.getInstance().getDisplayName(id);
-        groupCall = id.startsWith(CONFERENCE_PREFIX);
         rejectedByTimeout = false;
         FSM.SetConferenceId(groupCall ? id : "");
         change(CallState.PLACE_CALL);
         openCallScreen();
-        // reaches the stand-in server, which rings the peer or joins the conference
+        StandInServer.get().placeCall(id, pincode);
         return true;
+    }
+
+    /** Joins a conference as a guest under the given name; no login needed. */
+    public void joinAsGuest(String confId, String name) {
+        if (!FSM.isConnected(FSM.GetRealState()) || !isIdle()) return;
+        interlocutorId = confId;
+        interlocutorName = confId;
+        groupCall = true;
+        rejectedByTimeout = false;
+        FSM.SetConferenceId(confId);
+        change(CallState.PLACE_CALL);
+        openCallScreen();
+        StandInServer.get().joinAsGuest(confId, name);
+    }
+
+    /** A peer calls me: the call screen opens on the incoming call. */
+    public void incomingCall(String peerId) {
+        interlocutorId = peerId;
+        interlocutorName = LibUtils.getInstance().getDisplayName(peerId);
+        groupCall = false;
+        rejectedByTimeout = false;
+        change(CallState.RECEIVE_CALL);
+        openCallScreen();
+    }
+
+    /** The call is up: the peer accepted it, or the conference let me in. */
+    public void connected() {
+        if (isIdle()) return;
+        if (!groupCall) ParticipantsStorage.INSTANCE.add(new PeerConference(interlocutorId));
+        change(CallState.CONFERENCE);
+    }
+
+    /** The call I placed is refused: the app shows why, then the call is over. */
+    public void rejected(RejectCause cause) {
+        if (isIdle()) return;
+        rejectedByTimeout = cause == RejectCause.REJECTED_BY_TIMEOUT;
+        de.greenrobot.event.EventBus.getDefault().post(new com.vc.intent.EventCallRejected());
+        AppGuiCompatibilityHelper gui = VCEngine.appInfo().getGuiHelper();
+        if (gui != null) {
+            gui.showCallRejected(VCEngine.appInfo().getAppCtx(), interlocutorId, interlocutorName, cause.ToInt(), true);
+        }
+        ended();
+    }
+
+    /** Back to idle without a hang-up: the call never started. */
+    public void ended() {
+        if (isIdle()) return;
+        change(CallState.IDLE);
+        FSM.SetConferenceId("");
     }
 
     private static void openCallScreen() {
@@ -74,12 +136,15 @@ public final class EngineConferenceManager implements IConferenceManager {
     private void change(CallState newState) {
         callState = newState;
         FSM.State fsm = FSM.GetRealState();
+        // a guest is connected without a login, and goes back to that after the call
         if (newState == CallState.CONFERENCE) {
             conferenceStartedAt = SystemClock.elapsedRealtime();
-            if (FSM.isLoggedIn(fsm)) FSM.SetState(FSM.State.conference);
+            if (FSM.isConnected(fsm)) FSM.SetState(FSM.State.conference);
         } else if (newState == CallState.IDLE) {
-            if (fsm == FSM.State.call || fsm == FSM.State.conference) FSM.SetState(FSM.State.normal);
-        } else if (FSM.isLoggedIn(fsm)) {
+            if (fsm == FSM.State.call || fsm == FSM.State.conference) {
+                FSM.SetState(MyProfile.getMyId().isEmpty() ? FSM.State.login : FSM.State.normal);
+            }
+        } else if (FSM.isConnected(fsm)) {
             FSM.SetState(FSM.State.call);
         }
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventConferenceStateChanged());
@@ -164,7 +229,7 @@ public final class EngineConferenceManager implements IConferenceManager {
         if (isIdle()) return;
         boolean wasConference = callState == CallState.CONFERENCE;
         long duration = wasConference ? SystemClock.elapsedRealtime() - conferenceStartedAt : 0;
-        // reaches the stand-in server: I leave the call (the whole conference with forAll)
+        StandInServer.get().cancelCall();
         change(CallState.IDLE);
         FSM.SetConferenceId("");
         ParticipantsStorage.INSTANCE.clear();
@@ -182,8 +247,7 @@ public final class EngineConferenceManager implements IConferenceManager {
     public void joinByConferenceId(String confId, String pincode) {
         if (confId == null || confId.isEmpty()) return;
         String id = confId.startsWith(CONFERENCE_PREFIX) ? confId : CONFERENCE_PREFIX + confId;
-        // the PIN reaches the stand-in server with the join
-        placeCall(id);
+        placeCall(id, pincode);
     }
 
     @Override

@@ -2,6 +2,7 @@
 package com.vc.model;
 
 import com.vc.jnilib.FSM;
+import com.vc.server.StandInServer;
 
 public class LoginManager {
 
@@ -9,7 +10,7 @@ public class LoginManager {
     public boolean loginUser(String user, String password, boolean encrypted) {
         if (user == null || user.isEmpty()) return false;
         if (!FSM.isConnected(FSM.GetRealState())) return false;
-        // reaches the stand-in server, which checks the account and answers with a LoginCallback.LoginResult
+        StandInServer.get().login(user, password);
         return true;
     }
 }

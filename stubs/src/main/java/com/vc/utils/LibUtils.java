@@ -12,6 +12,7 @@ import com.vc.interfaces.IConferenceManager;
 import com.vc.jnilib.FSM;
 import com.vc.model.Participant;
 import com.vc.model.VCEngine;
+import com.vc.server.StandInServer;
 
 public final class LibUtils {
     private static final LibUtils INSTANCE = new LibUtils();
@@ -31,7 +32,7 @@ public final class LibUtils {
         if (!FSM.isLoggedIn(FSM.GetRealState())) return;
         IConferenceManager conference = VCEngine.getManagers().getAppLogic().getConferenceManager();
         if (!conference.isIdle()) conference.finishCall(false, false);
-        // reaches the stand-in server
+        StandInServer.get().logout();
         FSM.SetState(FSM.State.login);
         MyProfile.clear();
         VCEngine.getManagers().getData().getContactsManager().Clear();

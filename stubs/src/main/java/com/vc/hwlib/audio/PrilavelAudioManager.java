@@ -53,12 +53,14 @@ public class PrilavelAudioManager {
 
     /**
      * Reads the system's audio devices into pairs and follows them as they are plugged in and out
-     * (each change is posted as the intent EventAudioDeviceChanged). Called once by the engine.
+     * (each change is posted as the intent EventAudioDeviceChanged). Called by the engine when an
+     * app registers.
      */
     public void Init(Context context) {
+        AudioManager audio = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         synchronized (this) {
-            if (systemAudio != null) return;
-            systemAudio = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            if (systemAudio == audio) return;
+            systemAudio = audio;
         }
         if (systemAudio == null) return;
         systemAudio.registerAudioDeviceCallback(new AudioDeviceCallback() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.vc.data.preference.PreferencesManager;
+import com.vc.events.conference.EventRequestGuestName;
 import com.vc.jnilib.FSM;
 import com.vc.model.AppCustomLogic;
 import com.vc.model.LoginManager;
@@ -46,12 +47,13 @@ public final class VisicallHandler {
         proceed();
     }
 
+    /** Joins the conference the guest name was asked for. */
     public static void GuestNameProvided(String confId, String name) {
-        // reaches the stand-in server with the guest name for joining the conference
+        VCEngine.getManagers().getAppLogic().getConferenceManager().joinAsGuest(confId, name);
     }
 
     public static void PincodeComplete(String confId, String pincode) {
-        // reaches the stand-in server, which checks the conference PIN
+        // the PIN goes to the server with the join that follows (joinByConferenceId)
     }
 
     /** Called by FSM on every state change: a pending link goes on with its next step. */
@@ -82,7 +84,11 @@ public final class VisicallHandler {
             new LoginManager().loginUser(link.login, link.password, link.encrypted);
             return;
         }
-        if (!link.target.isEmpty()) {
+        if (link.target.startsWith(CONFERENCE_PREFIX) && link.login.isEmpty() && FSM.isConnected(state)
+                && !FSM.isLoggedIn(state)) {
+            // nobody to log in as: the conference is joined as a guest, under a name the app gives
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventRequestGuestName(link.target));
+        } else if (!link.target.isEmpty()) {
             if (!FSM.isLoggedIn(state)) return;
             VCEngine.getManagers().getAppLogic().getConferenceManager().placeCall(link.target);
         }

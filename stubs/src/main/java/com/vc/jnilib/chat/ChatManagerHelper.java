@@ -78,6 +78,11 @@ public final class ChatManagerHelper {
         de.greenrobot.event.EventBus.getDefault().post(new EventGetItemsCallback(result));
     }
 
+    /** A message from the server: kept in its chat. */
+    public static void received(JniChatItem item) {
+        store(item);
+    }
+
     static void store(JniChatItem item) {
         synchronized (chats) {
             List<JniChatItem> items = chats.get(item.chatId);

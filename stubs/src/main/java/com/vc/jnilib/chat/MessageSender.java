@@ -2,6 +2,7 @@
 package com.vc.jnilib.chat;
 
 import com.vc.data.contacts.MyProfile;
+import com.vc.server.StandInServer;
 
 import java.util.UUID;
 
@@ -19,6 +20,6 @@ public final class MessageSender {
     public void sendTxtMessage(String chatId, String text, boolean isGroup) {
         if (chatId == null || chatId.isEmpty() || text == null) return;
         ChatManagerHelper.store(new JniChatItem(UUID.randomUUID().toString(), chatId, MyProfile.getMyId(), text));
-        // reaches the stand-in server, which delivers it to the peer or the conference
+        StandInServer.get().deliver(MyProfile.getMyId(), chatId, text, isGroup);
     }
 }

@@ -14,6 +14,7 @@ import com.vc.jnilib.FSM;
 import com.vc.jnilib.data.GfxLayout;
 import com.vc.jnilib.data.GfxUserCell;
 import com.vc.model.VCEngine;
+import com.vc.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class JniMethodConvention {
     public void SetMyStatus(int status) {
         myStatus = status;
         MyProfile.GetContact().SetStatus(PresenceStatus.fromInt(status));
-        // reaches the stand-in server, which tells my contacts
+        StandInServer.get().setMyStatus(PresenceStatus.fromInt(status));
     }
 
     public void ForceChatV1() {
@@ -78,11 +79,11 @@ public class JniMethodConvention {
     }
 
     public void AcceptRecordRequest(String peerId) {
-        // reaches the stand-in server, which records the answer
+        StandInServer.get().recordAnswer(peerId, true);
     }
 
     public void RejectRecordRequest(String peerId) {
-        // reaches the stand-in server, which records the answer
+        StandInServer.get().recordAnswer(peerId, false);
     }
 
     // ---- podium and participants ----

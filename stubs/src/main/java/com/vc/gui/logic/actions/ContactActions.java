@@ -3,18 +3,20 @@ package com.vc.gui.logic.actions;
 
 import android.content.Context;
 
+import com.vc.model.VCEngine;
+
 public final class ContactActions {
     private ContactActions() {
     }
 
     /** Calls the peer. The project always passes false for both flags. */
     public static void makeCall(Context context, String peerId, boolean flag1, boolean flag2) {
-        // engine call placed by the engine stand-in
+        VCEngine.getManagers().getAppLogic().getConferenceManager().placeCall(peerId);
     }
 
     /** Joins the conference (id with its conference prefix). The project always passes false for both flags. */
     public static void makeCallConfirm(Context context, String conferenceId, boolean flag1, boolean flag2) {
-        // engine call placed by the engine stand-in
+        VCEngine.getManagers().getAppLogic().getConferenceManager().placeCall(conferenceId);
     }
 
     /** Adds the peer to my address book. */

@@ -1,0 +1,60 @@
+package com.prilavel.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vc.server.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The SDK as a host app runs it: registered and started against the stand-in server, which knows
+ * alice and bob, with a listener of every manager-API callback attached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected final PrilaVelSDK sdk = PrilaVelSDK.getInstance();
+    protected final StandInServer server = StandInServer.get();
+    protected final Recorder events = new Recorder();
+
+    @Before
+    public void startSdk() throws ReflectiveOperationException {
+        // A process registers its app once; each Robolectric test is a new app in the same JVM.
+        Field provider = PrilaVelSDK.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        provider.set(sdk, null);
+        EventBus.getDefault().removeAllStickyEvents();
+        server.reset();
+        server.addAccount("alice", "secret", "Alice");
+        server.addAccount("bob", "pass", "Bob");
+        sdk.registerApp(RuntimeEnvironment.getApplication());
+        sdk.start("localhost", false);
+        sdk.addPrilavelListener(events);
+        idle();
+    }
+
+    @After
+    public void stopSdk() {
+        sdk.removePrilavelListener(events);
+        sdk.stop();
+        idle();
+    }
+
+    /** Lets the answers the engine and the server posted arrive. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void loginAsAlice() {
+        PrilaVelSDK.getServerManager().loginAs("alice", "secret", false, false);
+        idle();
+    }
+}
