@@ -318,9 +318,9 @@ public class PrilaVelSDK {
     }
 
     public void onAppForeground() {
-        // Only acts while provider is null, so after registerApp this method and onAppBackground
-        // do nothing.
-        if (provider == null) {
+        // Acts only once registerApp has set the provider (and AppInfo); before that, this method
+        // and onAppBackground do nothing.
+        if (provider != null) {
             //start all SDK managers
             VCEngine.getManagers().checkManagers();
             appInfo.setAppForeground(true);
@@ -330,7 +330,7 @@ public class PrilaVelSDK {
     }
 
     public void onAppBackground() {
-        if (provider == null) {
+        if (provider != null) {
             appInfo.setAppForeground(false);
             VCEngine.getManagers().getAppLogic().getCheckNetworkHelper().appGoesBackground();
             // During an active call the status is left unchanged; LOGOFF is sent only when the
@@ -661,6 +661,8 @@ public class PrilaVelSDK {
         // Any custom UI setter turns castVideoWindows on; nothing shown here turns it off again.
         castVideoWindows = true;
         this.placeCallFragment = placeCallFragment;
+        // the engine's call screen takes its fragments from the call screen controller
+        callScreenController.setPlaceCallFragment(placeCallFragment);
     }
 
     public Fragment getPlaceCallFragment() {
@@ -679,6 +681,7 @@ public class PrilaVelSDK {
         if (!clientStarted) return;
         castVideoWindows = true;
         this.receiveCallFragment = receiveCallFragment;
+        callScreenController.setReceiveCallFragment(receiveCallFragment);
     }
 
     public Fragment getReceiveCallFragment() {
@@ -698,6 +701,7 @@ public class PrilaVelSDK {
         }
         castVideoWindows = true;
         this.conferenceFragment = conferenceFragment;
+        callScreenController.setConferenceFragment(conferenceFragment);
     }
 
     public Fragment getConferenceFragment() {

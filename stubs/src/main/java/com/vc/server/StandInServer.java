@@ -256,7 +256,11 @@ public final class StandInServer {
             Account account = accounts.get(bare(user));
             result = account != null && account.password.equals(password)
                     ? LoginCallback.LoginResult.USER_LOGGEDIN_OK : LoginCallback.LoginResult.ACCESS_DENIED;
-            if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) me = bare(user);
+            if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) {
+                me = bare(user);
+                // a login brings the account online again after a logout
+                account.status = PresenceStatus.ONLINE;
+            }
         }
         answer(() -> {
             if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) {

@@ -248,7 +248,7 @@ public class PrilavelAudioManager {
     private void onSystemDevicesChanged(AudioDeviceInfo[] changed) {
         SetAudioDevicePairs(readSystemPairs());
         for (AudioDeviceInfo info : changed) {
-            AudioDeviceDescriptor d = describe(info);
+            AudioDeviceDescriptor d = describe(info, info.isSink());
             if (d != null) de.greenrobot.event.EventBus.getDefault().post(new EventAudioDeviceChanged(d));
         }
     }
@@ -258,11 +258,14 @@ public class PrilavelAudioManager {
         List<AudioDeviceDescriptor> outputs = new ArrayList<>();
         List<AudioDeviceDescriptor> inputs = new ArrayList<>();
         if (systemAudio != null) {
-            for (AudioDeviceInfo info : systemAudio.getDevices(AudioManager.GET_DEVICES_ALL)) {
-                AudioDeviceDescriptor d = describe(info);
-                if (d == null) continue;
-                List<AudioDeviceDescriptor> target = d.isOutput() ? outputs : inputs;
-                if (!target.contains(d)) target.add(d);
+            // the direction is the list's: the system lists outputs and inputs apart
+            for (AudioDeviceInfo info : systemAudio.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
+                AudioDeviceDescriptor d = describe(info, true);
+                if (d != null && !outputs.contains(d)) outputs.add(d);
+            }
+            for (AudioDeviceInfo info : systemAudio.getDevices(AudioManager.GET_DEVICES_INPUTS)) {
+                AudioDeviceDescriptor d = describe(info, false);
+                if (d != null && !inputs.contains(d)) inputs.add(d);
             }
         }
         List<AudioDeviceDescriptor> sorted = new ArrayList<>(outputs);
@@ -291,9 +294,8 @@ public class PrilavelAudioManager {
         return OUTPUT_ORDER.length;
     }
 
-    /** A descriptor for the kinds of device a call uses; null for the others. */
-    private static AudioDeviceDescriptor describe(AudioDeviceInfo info) {
-        boolean output = info.isSink();
+    /** A descriptor for the kinds of device a call uses, as an output or an input; null for the others. */
+    private static AudioDeviceDescriptor describe(AudioDeviceInfo info, boolean output) {
         AudioOutDeviceType type;
         String label;
         switch (info.getType()) {
