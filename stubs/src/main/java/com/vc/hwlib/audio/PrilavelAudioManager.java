@@ -258,6 +258,7 @@ public class PrilavelAudioManager {
         List<AudioDeviceDescriptor> outputs = new ArrayList<>();
         List<AudioDeviceDescriptor> inputs = new ArrayList<>();
         if (systemAudio != null) {
+            // the direction is the list's: the system lists outputs and inputs apart
             for (AudioDeviceInfo info : systemAudio.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 AudioDeviceDescriptor d = describe(info, true);
                 if (d != null && !outputs.contains(d)) outputs.add(d);
@@ -293,7 +294,7 @@ public class PrilavelAudioManager {
         return OUTPUT_ORDER.length;
     }
 
-    /** A descriptor for the kinds of device a call uses; null for the others. */
+    /** A descriptor for the kinds of device a call uses, as an output or an input; null for the others. */
     private static AudioDeviceDescriptor describe(AudioDeviceInfo info, boolean output) {
         AudioOutDeviceType type;
         String label;
