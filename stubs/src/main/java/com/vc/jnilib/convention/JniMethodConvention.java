@@ -13,6 +13,7 @@ import com.vc.interfaces.IConferenceManager;
 import com.vc.jnilib.FSM;
 import com.vc.jnilib.data.GfxLayout;
 import com.vc.jnilib.data.GfxUserCell;
+import com.vc.model.EngineConferenceManager;
 import com.vc.model.VCEngine;
 import com.vc.server.StandInServer;
 
@@ -61,11 +62,11 @@ public class JniMethodConvention {
 
     /** Accepts the incoming call; false when no call is coming in. */
     public boolean InviteAccept() {
-        IConferenceManager conference = VCEngine.getManagers().getAppLogic().getConferenceManager();
+        EngineConferenceManager conference = VCEngine.getManagers().getAppLogic().getConferenceManager();
         CallState state = conference.getCallState();
         if (state != CallState.RECEIVE_CALL && state != CallState.RECEIVE_CALL_FAKE) return false;
-        // reaches the stand-in server, which tells the caller
-        conference.setCallState(CallState.CONFERENCE);
+        // the caller hears of it; the call is up with the caller as its participant
+        conference.connected();
         return true;
     }
 
