@@ -3,9 +3,11 @@
  * checks logins, keeps presence, lets the runner act as a remote peer and records what reaches it. */
 package com.vc.server;
 
+import com.vc.data.conference.ParticipantsStorage;
 import com.vc.data.contacts.ContactInfo;
 import com.vc.data.contacts.InstanceInfo;
 import com.vc.data.contacts.MyProfile;
+import com.vc.data.contacts.PeerConference;
 import com.vc.data.enums.PresenceStatus;
 import com.vc.data.enums.RejectCause;
 import com.vc.data.preference.PreferencesManager;
@@ -217,6 +219,14 @@ public final class StandInServer {
         answer(() -> {
             EventBus.getDefault().postSticky(new EventRecordRequestReceived(id));
             de.greenrobot.event.EventBus.getDefault().post(new com.vc.intent.EventRecordRequestReceived(id));
+        });
+    }
+
+    /** The peer joins the conference I am in. */
+    public void joinMyConference(String peer) {
+        String id = fullId(peer);
+        answer(() -> {
+            if (conference().isConference()) ParticipantsStorage.INSTANCE.add(new PeerConference(id));
         });
     }
 

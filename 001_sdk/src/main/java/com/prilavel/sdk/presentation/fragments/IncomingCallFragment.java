@@ -25,6 +25,7 @@ import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.hwlib.video.VideoDeviceManager;
 import com.vc.model.VCEngine;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -90,6 +91,22 @@ public class IncomingCallFragment extends Fragment {
         // views, and it can call onAcceptClick and onDeclineClick.
         if(contentLayoutId == R.layout.fragment_incoming_call) {
             initViews(view);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -22,6 +22,7 @@ import com.vc.gui.views.opengl.GFXSelfviewSurface;
 import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.hwlib.video.VideoDeviceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,6 +81,22 @@ public class PlaceCallFragment extends Fragment {
         if (contentLayoutId == R.layout.fragment_place_call) {
             gfxSurface = view.findViewById(R.id.gfx_surface_view);
             view.findViewById(R.id.hangup_button).setOnClickListener(this::onHangupClick);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
