@@ -6,6 +6,7 @@ package com.vc.server;
 import com.vc.data.contacts.ContactInfo;
 import com.vc.data.contacts.InstanceInfo;
 import com.vc.data.contacts.MyProfile;
+import com.vc.data.enums.ConnectionEvents;
 import com.vc.data.enums.PresenceStatus;
 import com.vc.data.enums.RejectCause;
 import com.vc.data.preference.PreferencesManager;
@@ -22,6 +23,7 @@ import com.vc.events.chat.EventOnMessageReceived;
 import com.vc.intent.EventEndStatusUpdate;
 import com.vc.intent.EventInvitationRejected;
 import com.vc.intent.EventLogin;
+import com.vc.intent.EventServerConnectionStateChanged;
 import com.vc.intent.chat.EventOnMessageAdded;
 import com.vc.intent.chat.EventOnUnreadCountUpdated;
 import com.vc.jnilib.FSM;
@@ -244,6 +246,7 @@ public final class StandInServer {
                 FSM.SetState(FSM.State.disconnected);
                 EventBus.getDefault().postSticky(new EventServerUnavailable());
                 de.greenrobot.event.EventBus.getDefault().post(new com.vc.intent.EventServerUnavailable());
+                de.greenrobot.event.EventBus.getDefault().post(new EventServerConnectionStateChanged(ConnectionEvents.SERVER_UNAVAILABLE, 0));
             }
         });
     }
@@ -267,6 +270,9 @@ public final class StandInServer {
             }
             EventBus.getDefault().postSticky(new EventLoginNotify(result, id));
             de.greenrobot.event.EventBus.getDefault().post(new EventLogin(result.toInt(), id));
+            if (result != LoginCallback.LoginResult.USER_LOGGEDIN_OK) {
+                de.greenrobot.event.EventBus.getDefault().post(new EventServerConnectionStateChanged(ConnectionEvents.LOGIN_FAILED, result.toInt()));
+            }
             if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) {
                 EventBus.getDefault().postSticky(new EventAllContactsUpdated());
                 HashMap<String, Integer> statuses = new HashMap<>();

@@ -30,6 +30,8 @@ import com.vc.utils.log.AppLogger;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A floating overlay window over other apps that shows the call. Drag moves it. A double tap
@@ -281,6 +283,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
     // Event Bus
     //----------------------------------------------------------------------------------------------
 
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EventUserCellChanged event) {
         AppLogger.i("EventUserCellChanged", "EventUserCellChanged: " + event.toString());
         setVideoZone(event.Cell.VideoZone);
@@ -288,6 +291,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
         EventBus.getDefault().removeStickyEvent(event);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConferenceActiveSpeakerChanged event) {
     }
 

@@ -199,6 +199,10 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         });
         audioList = view.findViewById(com.prilavel.sdk.R.id.audioList);
         conferenceAudioView = view.findViewById(com.prilavel.sdk.R.id.conferenceAudioView);
+        // The shared layout starts with the device list itself hidden; this screen shows and
+        // hides its wrapper instead.
+        audioList.setVisibility(View.GONE);
+        conferenceAudioView.setVisibility(View.VISIBLE);
         initFooter(view);
     }
 
@@ -265,11 +269,13 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
                 }
             }
         }
-        if (count <= 0) {
-            // The placeholder is inflated only when no other peer is present and shows the
-            // no_participants text (case 1).
+        // The placeholder is inflated once, so the layout events can show it later too.
+        if (emptyInVoice == null) {
             emptyInVoice = getLayoutInflater().inflate(R.layout.empty_invoice_list_view, null);
             emptyTextView = emptyInVoice.findViewById(R.id.empty_text);
+        }
+        if (count <= 0) {
+            // With no other peer present it shows the no_participants text (case 1).
             addEmptyInVoiceLayout(getEmptyStringId(1));
         } else {
             mainLayout.removeView(emptyInVoice);

@@ -56,13 +56,8 @@ public class PrilavelLoginFragment extends com.vc.gui.fragments.abs.PrilavelLogi
         text = view.findViewById(R.id.text);
         text.setText(getString(com.vc.videochat.R.string.server_login_text, getString(com.vc.videochat.R.string.app_name)));
 
-        // With no stored last login the field gets a hint. Otherwise it is prefilled.
         etPass = view.findViewById(R.id.et_prilavel_id);
-        if (TextUtils.isEmpty(getLastLogin())) {
-            etPass.setHint(AppName.format(com.vc.videochat.R.string.videochat_id));
-        } else {
-            etPass.setText(getLastLogin());
-        }
+        llLoginBtn = view.findViewById(R.id.btn_login_ll);
 
         // getActivity must be non-null here, which holds while onCreateView runs.
         mInputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -92,9 +87,13 @@ public class PrilavelLoginFragment extends com.vc.gui.fragments.abs.PrilavelLogi
             }
         });
 
-        // The watcher fires only on later edits, because the prefill above runs before it is
-        // attached, so llLoginBtn is assigned by then.
-        llLoginBtn = view.findViewById(R.id.btn_login_ll);
+        // The prefill comes after the watcher, so a prefilled last login shows the button too.
+        // With no stored last login the field gets a hint. Otherwise it is prefilled.
+        if (TextUtils.isEmpty(getLastLogin())) {
+            etPass.setHint(AppName.format(com.vc.videochat.R.string.videochat_id));
+        } else {
+            etPass.setText(getLastLogin());
+        }
         llLoginBtn.setOnClickListener(onLoginClickListener);
 
         isShowRecoveryPassword();
