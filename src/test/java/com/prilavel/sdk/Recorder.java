@@ -6,33 +6,13 @@ import com.prilavel.sdk.domain.models.VideoViewInfo;
 import com.vc.data.enums.PresenceStatus;
 import com.vc.jnilib.FSM;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A listener of every manager-API callback, recording each call as one line. */
-class Recorder implements PrilaVelListener.UserStatusEventsCallback, PrilaVelListener.ConferenceEventsCallback,
+class Recorder extends CallLog implements PrilaVelListener.UserStatusEventsCallback, PrilaVelListener.ConferenceEventsCallback,
         PrilaVelListener.LoginEventsCallback, PrilaVelListener.ServerStatusEventsCallback,
         PrilaVelListener.ChatEventsCallback, PrilaVelListener.AudioDeviceCallback,
         PrilaVelListener.VideoDeviceCallback, PrilaVelListener.LayoutCallback {
-
-    final List<String> calls = new ArrayList<>();
-
-    /** The recorded calls starting with the given name. */
-    List<String> of(String name) {
-        List<String> found = new ArrayList<>();
-        for (String call : calls) {
-            if (call.startsWith(name + "(")) found.add(call);
-        }
-        return found;
-    }
-
-    private void record(String name, Object... args) {
-        StringBuilder line = new StringBuilder(name).append('(');
-        for (int i = 0; i < args.length; i++) {
-            line.append(i > 0 ? ", " : "").append(args[i]);
-        }
-        calls.add(line.append(')').toString());
-    }
 
     @Override public void onUserStatusUpdate(String peerId, PresenceStatus status) { record("onUserStatusUpdate", peerId, status); }
     @Override public void onContactListUpdate() { record("onContactListUpdate"); }
