@@ -239,11 +239,7 @@ public final class StandInServer {
         String[] hostAndPort = address.split(":", 2);
         String name = hostAndPort[0].trim();
         int port = hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1].trim()) : DEFAULT_PORT;
-        boolean served = false;
-        for (String served1 : System.getProperty(HOSTS_PROPERTY, "localhost").split(",")) {
-            served |= served1.trim().equalsIgnoreCase(name);
-        }
-        boolean up = served;
+        boolean up = isServed(name);
         synchronized (this) {
             host = up ? name : "";
         }
@@ -393,6 +389,13 @@ public final class StandInServer {
             VCEngine.getManagers().getData().getContactsManager().PutContact(contact);
         }
         MyProfile.getContacts().update();
+    }
+
+    private static boolean isServed(String name) {
+        for (String served : System.getProperty(HOSTS_PROPERTY, "localhost").split(",")) {
+            if (served.trim().equalsIgnoreCase(name)) return true;
+        }
+        return false;
     }
 
     private synchronized String takeRinging() {
