@@ -146,7 +146,7 @@ public class ExampleRun {
 
     /**
      * Lets the engine and the server answer, does the host's part (Android starts the activities
-     * and the service the SDK asks for) and saves the screen shown.
+     * the SDK asks for) and saves the screen shown.
      */
     private void step(String what) throws IOException {
         System.out.println("== " + what);

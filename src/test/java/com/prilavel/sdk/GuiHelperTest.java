@@ -21,15 +21,6 @@ public class GuiHelperTest extends SdkTest {
     }
 
     @Test
-    public void rejectedCallShowsWhyAsAToast() {
-        loginAsAlice();
-        PrilaVelSDK.getConferenceManager().callTo("bob");
-        server.rejectMyCall();
-        idle();
-        assertEquals("The call was rejected", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void eachRejectCauseHasItsOwnMessage() {
         String[] messages = {"The call was rejected", "No answer: the call timed out", "Access denied",
                 "The user is not available now", "The call limit has been reached", "The call could not be made",

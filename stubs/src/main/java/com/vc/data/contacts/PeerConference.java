@@ -30,10 +30,6 @@ public class PeerConference {
         return leader;
     }
 
-    public void setLeader(boolean leader) {
-        this.leader = leader;
-    }
-
     @NonNull
     @Override
     public String toString() {

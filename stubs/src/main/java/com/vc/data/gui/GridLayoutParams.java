@@ -12,10 +12,6 @@ public class GridLayoutParams {
         this.minimized = minimized;
     }
 
-    public Margin getMargin() {
-        return margin;
-    }
-
     public boolean isMinimized() {
         return minimized;
     }

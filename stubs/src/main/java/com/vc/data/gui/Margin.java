@@ -16,22 +16,6 @@ public class Margin {
         this.bottom = bottom;
     }
 
-    public int getLeft() {
-        return left;
-    }
-
-    public int getTop() {
-        return top;
-    }
-
-    public int getRight() {
-        return right;
-    }
-
-    public int getBottom() {
-        return bottom;
-    }
-
     @NonNull
     @Override
     public String toString() {

@@ -39,10 +39,6 @@ public class PreferencesManager {
         return prefs.getBoolean(AUTO_REPLY_CALL, false);
     }
 
-    public void setAutoReplyCall(boolean autoReply) {
-        prefs.edit().putBoolean(AUTO_REPLY_CALL, autoReply).apply();
-    }
-
     public String getLastSuccessfulLogin() {
         return prefs.getString(LAST_SUCCESSFUL_LOGIN, "");
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's closed engine (com.vc.*): one button of the conference footer; shows its icon (or, without one, its label) and a slash across it while off. */
+/* Stand-in for the maker's closed engine (com.vc.*): one button of the conference footer; shows its label, under its icon when it has one, and a slash across it while off. */
 package com.vc.gui.views;
 
 import android.content.Context;
@@ -41,6 +41,8 @@ public class ConferenceButton extends ImageView {
     }
 
     public void setIcon(Drawable icon) {
+        // the icon keeps the space above the label
+        setPadding(0, 0, 0, icon != null ? Math.round(paint.getTextSize() * 1.5f) : 0);
         setImageDrawable(icon);
     }
 
@@ -60,8 +62,9 @@ public class ConferenceButton extends ImageView {
         super.onDraw(canvas);
         int w = getWidth();
         int h = getHeight();
-        if (getDrawable() == null && !label.isEmpty()) {
-            canvas.drawText(label, w / 2f, h / 2f - (paint.descent() + paint.ascent()) / 2f, paint);
+        if (!label.isEmpty()) {
+            float y = getDrawable() == null ? h / 2f - (paint.descent() + paint.ascent()) / 2f : h - getPaddingBottom() / 3f;
+            canvas.drawText(label, w / 2f, y, paint);
         }
         if (off) {
             float inset = Math.min(w, h) * 0.25f;

@@ -19,11 +19,6 @@ public class AudioDevicePair {
         return output;
     }
 
-    /** The recorder; null when the device has no microphone. */
-    public AudioDeviceDescriptor GetInputDevice() {
-        return input;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -81,14 +81,6 @@ public class VideoDeviceManager {
         return frontCamera;
     }
 
-    public synchronized boolean IsFlashOn() {
-        return flashOn;
-    }
-
-    public synchronized int GetScreenRotation() {
-        return screenRotation;
-    }
-
     private void postState() {
         boolean enabled;
         boolean capturing;

@@ -910,6 +910,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         if (selfViewButtons != null) {
             selfViewButtons.findViewById(R.id.bottom_right).setVisibility(View.GONE);
             selfViewButtons.findViewById(R.id.top_right).setVisibility(View.GONE);
+            selfViewButtons.findViewById(R.id.bottom_right_label).setVisibility(View.GONE);
+            selfViewButtons.findViewById(R.id.top_right_label).setVisibility(View.GONE);
         }
     }
 
