@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -78,11 +79,16 @@ public class CallScreenControllersTest extends CallScreenTest {
         loginAsAlice();
         PrilaVelSDK.getConferenceManager().callTo("bob");
 
-        WindowManager.LayoutParams applied = openCallScreen().getWindow().getAttributes();
-        assertEquals(300, applied.width);
-        assertEquals(400, applied.height);
-        assertEquals(Gravity.TOP | Gravity.END, applied.gravity);
-        assertTrue((applied.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0);
+        // the call screen the engine opens, and the one returnToCall opens
+        CallCast engineScreen = open(CallCast.class,
+                shadowOf((Application) VCEngine.appInfo().getAppCtx()).getNextStartedActivity());
+        for (Activity screen : new Activity[]{engineScreen, openCallScreen()}) {
+            WindowManager.LayoutParams applied = screen.getWindow().getAttributes();
+            assertEquals(300, applied.width);
+            assertEquals(400, applied.height);
+            assertEquals(Gravity.TOP | Gravity.END, applied.gravity);
+            assertTrue((applied.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0);
+        }
     }
 
     @Test

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 
+import com.prilavel.sdk.gui.activities.CallCast;
 import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.hwlib.video.VideoDeviceManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
 
@@ -85,12 +89,18 @@ public class InstanceDevicesTest extends InstanceSdkTest {
         loginAsAliceHere();
         server.callMe("bob");
         idle();
+        // accepted on the call screen the engine opens, which applies the speaker default
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<CallCast> screen = Robolectric.buildActivity(CallCast.class, shadowOf(app).getNextStartedActivity()).setup();
         sdk.acceptCall(true);
+        idle();
+        assertTrue(PrilavelAudioManager.Instance().IsPlayerMuted());
         sdk.muteSpeaker(false);
         assertFalse(sdk.isSpeakerMuted());
         assertFalse(PrilavelAudioManager.Instance().IsPlayerMuted());
         sdk.muteSpeaker(true);
         assertTrue(sdk.isSpeakerMuted());
         assertTrue(PrilavelAudioManager.Instance().IsPlayerMuted());
+        screen.pause().stop().destroy();
     }
 }

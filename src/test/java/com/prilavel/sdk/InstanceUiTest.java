@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.WindowManager;
-import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.prilavel.sdk.data.TCSDKExtraButton;
 import com.prilavel.sdk.gui.activities.CallCast;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,19 +63,20 @@ public class InstanceUiTest extends InstanceSdkTest {
         server.acceptMyCall();
         idle();
 
-        // the host shows the default conference screen in a screen of its own
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = screen.get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, sdk.getConferenceFragment()).commitNow();
+        // the conference screen the engine opens
+        ActivityController<CallCast> screen = Robolectric.buildActivity(CallCast.class, shadowOf(app).getNextStartedActivity()).setup();
         idle();
         assertEquals("[onCalculateCustomLayouts([bob@localhost])]", heard.of("onCalculateCustomLayouts").toString());
+        assertEquals("[onCalculateCustomLayouts([bob@localhost])]", events.of("onCalculateCustomLayouts").toString());
 
-        host.findViewById(R.id.settings_btn).performClick();
+        View root = screen.get().getSupportFragmentManager().findFragmentById(R.id.container_call).requireView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewById(R.id.footer).findViewsWithText(found, "More", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
         idle();
-        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals("Share", more.getMenu().getItem(0).getTitle().toString());
-        more.getMenu().performIdentifierAction(more.getMenu().getItem(0).getItemId(), 0);
+        found.clear();
+        root.findViewById(R.id.conferenceMoreView).findViewsWithText(found, "Share", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         assertEquals(Collections.singletonList("Share"), clicked);
         screen.pause().stop().destroy();
     }

@@ -35,6 +35,7 @@ import com.prilavel.sdk.domain.gui.IParticipantLayoutController;
 import com.prilavel.sdk.domain.models.AudioDeviceInfo;
 import com.prilavel.sdk.domain.network.IServerManager;
 import com.prilavel.sdk.data.TCSDKExtraButton;
+import com.prilavel.sdk.presentation.views.TCExtraButton;
 import com.prilavel.sdk.gui.activities.CallCast;
 import com.prilavel.sdk.gui.fragments.ConferenceFragment;
 import com.prilavel.sdk.gui.fragments.IncomingCallFragment;
@@ -122,6 +123,9 @@ public class PrilaVelSDK {
     private JniChatItem lastMessage;
     private PreferencesManager pm;
 
+
+    private PrilaVelSDK() {
+    }
 
     // Instance
     public static PrilaVelSDK getInstance() {
@@ -277,6 +281,7 @@ public class PrilaVelSDK {
         Log.d(TAG, "start" + ": " + serverList);
         serverManager.connectToServer();
         getParticipantLayoutController().setVADPageActive(false);
+        VCEngine.getManagers().getAppLogic().getJniManager().SetVADPageEnabled(false);
         PrilavelAudioManager.Instance().RequestAudioState();
     }
 
@@ -430,11 +435,14 @@ public class PrilaVelSDK {
         // Also overwrites the current state, so isMicrophoneMuted reflects the new default
         // immediately.
         isAudioEnabled = enabled;
+        // the call screens read the defaults from the device controllers
+        audioDeviceController.setDefaultMicEnabled(enabled);
     }
 
     public void setDefaultCameraEnabled(boolean enabled) {
         defaultCameraEnabled = enabled;
         isCameraEnabled = enabled;
+        videoDeviceController.setDefaultCameraEnabled(enabled);
     }
 
     public boolean isMicrophoneMuted() {
@@ -580,6 +588,7 @@ public class PrilaVelSDK {
         // Choosing a default device also resets both speaker flags to unmuted.
         defaultSpeakerEnabled = true;
         isSpeakerMute = false;
+        audioDeviceController.setDefaultAudioDevice(audioDeviceInfo);
         PrilavelAudioManager.Instance().SetDefaultPair(audioDeviceInfo.getAudioDevicePair());
     }
 
@@ -589,6 +598,7 @@ public class PrilaVelSDK {
         }
         Log.d(TAG, "enabled Speaker" + ": " + enabled);
         defaultSpeakerEnabled = enabled;
+        audioDeviceController.setDefaultSpeakerEnabled(enabled);
         // Mirrors the default into the live flag, so the next call starts with this speaker state.
         isSpeakerMute = !defaultSpeakerEnabled;
     }
@@ -604,7 +614,7 @@ public class PrilaVelSDK {
         boolean speakerMuted;
         // While idle the default flag is reported; during a call the live mute flag is reported.
         if (VCEngine.getManagers().getAppLogic().getConferenceManager().isIdle()) {
-            speakerMuted = !defaultSpeakerEnabled;
+            speakerMuted = !audioDeviceController.isSpeakerEnabledByDefault();
         } else {
             speakerMuted = isSpeakerMute;
         }
@@ -631,9 +641,6 @@ public class PrilaVelSDK {
     private Fragment conferenceFragment;
 
 
-    //call window
-    private WindowManager.LayoutParams callLayoutParams;
-
     //Custom extra buttons
     public static ArrayList<TCSDKExtraButton> customButtonList = new ArrayList<>();
 
@@ -641,8 +648,15 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
-        // Stores the caller's list itself, not a copy.
         customButtonList = button;
+        // the conference screens read the extra button controller
+        List<TCExtraButton> buttons = new ArrayList<>();
+        if (button != null) {
+            for (TCSDKExtraButton extraButton : button) {
+                buttons.add(new TCExtraButton(extraButton.getATitle(), extraButton.getAAction()));
+            }
+        }
+        extraButtonController.setNewExtraButtons(buttons);
     }
 
     @Nullable
@@ -651,7 +665,13 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return new ArrayList<>();
         }
-        return customButtonList;
+        ArrayList<TCSDKExtraButton> buttons = new ArrayList<>();
+        if (extraButtonController.getCustomButtons() != null) {
+            for (TCExtraButton extraButton : extraButtonController.getCustomButtons()) {
+                buttons.add(new TCSDKExtraButton(extraButton.getTitle(), extraButton.getAction()));
+            }
+        }
+        return buttons;
     }
 
     public void setPlaceCallFragment(Fragment placeCallFragment) {
@@ -716,7 +736,7 @@ public class PrilaVelSDK {
     }
 
     public WindowManager.LayoutParams getCallLayoutParams() {
-        return callLayoutParams;
+        return callWindowController.getCallLayoutParams();
     }
 
     public void setCallLayoutParams(WindowManager.LayoutParams layoutParams) {
@@ -724,7 +744,7 @@ public class PrilaVelSDK {
             return;
         }
         castVideoWindows = true;
-        this.callLayoutParams = layoutParams;
+        callWindowController.setCallLayoutParams(layoutParams);
     }
 
     // ---------------- Layout block --------------------------------------------------------------------------------------------------------------------------------------------------------------

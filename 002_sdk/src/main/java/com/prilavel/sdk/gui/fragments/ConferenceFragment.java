@@ -295,7 +295,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         GFXStateController.Get().Register(this);
         PrilavelAudioManager.Instance().BroadcastMuteState();
         VideoDeviceManager.Instance().RequestVideoState();
-        PrilavelAudioManager.Instance().MutePlayer(!PrilaVelSDK.defaultSpeakerEnabled, DeviceConfig.DeviceChangingCause.USER);
+        PrilavelAudioManager.Instance().MutePlayer(!PrilaVelSDK.getAudioDeviceController().isSpeakerEnabledByDefault(), DeviceConfig.DeviceChangingCause.USER);
         super.onResume();
     }
 

@@ -161,6 +161,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
         initEmptyInVoice();
         // Calculates the custom layouts once when the view is created.
         ListenersManager.getInstance().onCalculateCustomLayouts(ParticipantsStorage.INSTANCE.getParticipantsInConference());
+        PrilaVelSDK.getInstance().onCalculateCustomLayouts(new ArrayList<>(ParticipantsStorage.INSTANCE.getParticipants()));
     }
 
     @Override
@@ -243,6 +244,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     @Override
     public void onParticipantsUpdate() {
         ListenersManager.getInstance().onCalculateCustomLayouts(ParticipantsStorage.INSTANCE.getParticipantsInConference());
+        PrilaVelSDK.getInstance().onCalculateCustomLayouts(new ArrayList<>(ParticipantsStorage.INSTANCE.getParticipants()));
         toggleEmptyInVoice();
     }
 
