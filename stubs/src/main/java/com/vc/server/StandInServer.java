@@ -22,6 +22,7 @@ import com.vc.events.EventServerUnavailable;
 import com.vc.events.EventServerUpdate;
 import com.vc.events.EventStatusUpdated;
 import com.vc.events.chat.EventOnMessageReceived;
+import com.vc.hwlib.video.VideoDeviceManager;
 import com.vc.intent.EventEndStatusUpdate;
 import com.vc.intent.EventInvitationRejected;
 import com.vc.intent.EventLogin;
@@ -84,6 +85,10 @@ public final class StandInServer {
     private final Map<String, Boolean> recordAnswers = new LinkedHashMap<>();
     private final List<String> pins = new ArrayList<>();
     private final List<String> guests = new ArrayList<>();
+    private final List<String> kicked = new ArrayList<>();
+    private final List<String> banned = new ArrayList<>();
+    private final List<String> podiumInvitations = new ArrayList<>();
+    private final List<String> addressBook = new ArrayList<>();
     private String host = "";
     private String me = "";
     /** The peer my outgoing call rings, "" when none. */
@@ -116,6 +121,10 @@ public final class StandInServer {
         recordAnswers.clear();
         pins.clear();
         guests.clear();
+        kicked.clear();
+        banned.clear();
+        podiumInvitations.clear();
+        addressBook.clear();
         host = "";
         me = "";
         ringing = "";
@@ -138,6 +147,26 @@ public final class StandInServer {
 
     public synchronized List<String> getGuestNames() {
         return new ArrayList<>(guests);
+    }
+
+    /** Peers I kicked from my conference. */
+    public synchronized List<String> getKicked() {
+        return new ArrayList<>(kicked);
+    }
+
+    /** Peers I banned from my conference. */
+    public synchronized List<String> getBanned() {
+        return new ArrayList<>(banned);
+    }
+
+    /** Peers I invited to the podium. */
+    public synchronized List<String> getPodiumInvitations() {
+        return new ArrayList<>(podiumInvitations);
+    }
+
+    /** Peers I added to my address book. */
+    public synchronized List<String> getAddressBook() {
+        return new ArrayList<>(addressBook);
     }
 
     public synchronized PresenceStatus getStatus(String name) {
@@ -224,11 +253,36 @@ public final class StandInServer {
         });
     }
 
-    /** The peer joins the conference I am in. */
+    /** The peer joins the conference I am in, unless I banned it. */
     public void joinMyConference(String peer) {
         String id = fullId(peer);
+        boolean refused;
+        synchronized (this) {
+            refused = banned.contains(id);
+        }
         answer(() -> {
-            if (conference().isConference()) ParticipantsStorage.INSTANCE.add(new PeerConference(id));
+            if (!refused && conference().isConference()) ParticipantsStorage.INSTANCE.add(new PeerConference(id));
+        });
+    }
+
+    /** The peer I invited accepts: it is on the podium. */
+    public void acceptPodiumInvitation(String peer) {
+        String id = fullId(peer);
+        synchronized (this) {
+            if (!podiumInvitations.contains(id)) return;
+        }
+        answer(() -> {
+            PeerConference participant = ParticipantsStorage.INSTANCE.findPeerById(id);
+            if (participant == null) return;
+            participant.setOnPodium(true);
+            ParticipantsStorage.INSTANCE.add(participant);
+        });
+    }
+
+    /** The conference's other side turns my camera on or off during a call. */
+    public void commandMyCamera(boolean on) {
+        answer(() -> {
+            if (!conference().isIdle()) VideoDeviceManager.Instance().OnCameraCommand(on);
         });
     }
 
@@ -283,14 +337,7 @@ public final class StandInServer {
             if (result != LoginCallback.LoginResult.USER_LOGGEDIN_OK) {
                 de.greenrobot.event.EventBus.getDefault().post(new EventServerConnectionStateChanged(ConnectionEvents.LOGIN_FAILED, result.toInt()));
             }
-            if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) {
-                EventBus.getDefault().postSticky(new EventAllContactsUpdated());
-                HashMap<String, Integer> statuses = new HashMap<>();
-                for (ContactInfo contact : VCEngine.getManagers().getData().getContactsManager().GetAllContacts()) {
-                    statuses.put(contact.GetId(), contact.GetStatus().toInt());
-                }
-                de.greenrobot.event.EventBus.getDefault().post(new EventEndStatusUpdate(statuses));
-            }
+            if (result == LoginCallback.LoginResult.USER_LOGGEDIN_OK) contactsUpdated();
         });
     }
 
@@ -369,6 +416,38 @@ public final class StandInServer {
         messages.add(new Message(from, chatId, text, group));
     }
 
+    /** I kick a peer from my conference: it leaves. */
+    public void kick(String peerId) {
+        synchronized (this) {
+            kicked.add(peerId);
+        }
+        answer(() -> ParticipantsStorage.INSTANCE.remove(peerId));
+    }
+
+    /** I ban a peer: it can't join my conference any more. */
+    public synchronized void ban(String peerId) {
+        banned.add(peerId);
+    }
+
+    /** I invite a peer to the podium: it is asked. */
+    public synchronized void inviteToPodium(String peerId) {
+        podiumInvitations.add(peerId);
+    }
+
+    /** I add a peer to my address book: it is my contact from now on. */
+    public void addToAddressBook(String peerId) {
+        ContactInfo contact;
+        synchronized (this) {
+            addressBook.add(peerId);
+            contact = new ContactInfo(peerId, displayName(peerId), getStatus(peerId));
+        }
+        answer(() -> {
+            VCEngine.getManagers().getData().getContactsManager().PutContact(contact);
+            MyProfile.getContacts().update();
+            contactsUpdated();
+        });
+    }
+
     /** The call I was placing is over before anybody answered. */
     public synchronized void cancelCall() {
         ringing = "";
@@ -389,6 +468,16 @@ public final class StandInServer {
             VCEngine.getManagers().getData().getContactsManager().PutContact(contact);
         }
         MyProfile.getContacts().update();
+    }
+
+    /** My whole contact list is posted, as after a login. */
+    private static void contactsUpdated() {
+        EventBus.getDefault().postSticky(new EventAllContactsUpdated());
+        HashMap<String, Integer> statuses = new HashMap<>();
+        for (ContactInfo contact : VCEngine.getManagers().getData().getContactsManager().GetAllContacts()) {
+            statuses.put(contact.GetId(), contact.GetStatus().toInt());
+        }
+        de.greenrobot.event.EventBus.getDefault().post(new EventEndStatusUpdate(statuses));
     }
 
     private static boolean isServed(String name) {

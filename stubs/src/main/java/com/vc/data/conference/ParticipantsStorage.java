@@ -1,4 +1,4 @@
-/* Stand-in for the maker's closed engine (com.vc.*): the participants of the current conference, with observers. */
+/* Stand-in for the maker's closed engine (com.vc.*): the participants of the current conference, with observers; a change is also posted as EventUpdatePeerList. */
 package com.vc.data.conference;
 
 import android.os.Handler;
@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.vc.data.contacts.MyProfile;
 import com.vc.data.contacts.PeerConference;
+import com.vc.intent.EventUpdatePeerList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,12 +101,14 @@ public final class ParticipantsStorage {
     private void notifyParticipant(int position) {
         onMain(() -> {
             for (ParticipantsObserver o : observers) o.onParticipantUpdate(position);
+            de.greenrobot.event.EventBus.getDefault().post(new EventUpdatePeerList());
         });
     }
 
     private void notifyParticipants() {
         onMain(() -> {
             for (ParticipantsObserver o : observers) o.onParticipantsUpdate();
+            de.greenrobot.event.EventBus.getDefault().post(new EventUpdatePeerList());
         });
     }
 

@@ -53,7 +53,8 @@ public class ConferenceButton extends ImageView {
         }
     }
 
-    boolean isOff() {
+    /** Whether it shows the slash. */
+    public boolean isOff() {
         return off;
     }
 

@@ -3,6 +3,7 @@ package com.vc.hwlib.video;
 
 import android.util.Log;
 
+import com.vc.events.EventCmdChangeCamera;
 import com.vc.events.EventVideoManagerState;
 import com.vc.jnilib.data.DeviceConfig;
 
@@ -32,6 +33,16 @@ public class VideoDeviceManager {
         }
         Log.i(TAG, "SetVideoEnabled " + enabled + " (" + cause + ")");
         postState();
+    }
+
+    /** The conference commands the camera on or off: posted as the command (EventCmdChangeCamera, on both buses). */
+    public void OnCameraCommand(boolean enabled) {
+        synchronized (this) {
+            videoEnabled = enabled;
+        }
+        Log.i(TAG, "OnCameraCommand " + enabled);
+        EventBus.getDefault().postSticky(new EventCmdChangeCamera(enabled));
+        de.greenrobot.event.EventBus.getDefault().post(new com.vc.intent.EventCmdChangeCamera(enabled));
     }
 
     /** Without the permission the camera does not capture; a change posts the state. */

@@ -101,6 +101,7 @@ public class JniMethodConvention {
 
     public void InviteToPodium(String peerId) {
         // reaches the stand-in server, which asks the peer
+        StandInServer.get().inviteToPodium(peerId);
     }
 
     public void KickFromPodium(String peerId) {
@@ -110,10 +111,12 @@ public class JniMethodConvention {
 
     public void KickPeer(String peerId) {
         // reaches the stand-in server, which removes the peer from the conference
+        StandInServer.get().kick(peerId);
     }
 
     public void AddToBanList(String peerId) {
-        // reaches the stand-in server
+        // reaches the stand-in server, which refuses the peer my conference from then on
+        StandInServer.get().ban(peerId);
     }
 
     /** Fills the list with the current conference's participants. */

@@ -4,6 +4,7 @@ package com.vc.gui.logic.actions;
 import android.content.Context;
 
 import com.vc.model.VCEngine;
+import com.vc.server.StandInServer;
 
 public final class ContactActions {
     private ContactActions() {
@@ -21,6 +22,7 @@ public final class ContactActions {
 
     /** Adds the peer to my address book. */
     public static void addToAb(Context context, String peerId) {
-        // engine call placed by the engine stand-in
+        // reaches the stand-in server, which makes the peer my contact
+        StandInServer.get().addToAddressBook(peerId);
     }
 }
