@@ -62,9 +62,11 @@ public class ConferencePeerActionsTest extends EngineScreenTest {
         pick("carol@localhost", ConferencePeerAction.ADD_TO_AB);
         assertTrue(heard.calls.contains("onContactListUpdate()"));
         assertEquals("Carol <carol@localhost> ONLINE", sdk.getUsers().get(1).toString());
+        assertEquals(Collections.singletonList("carol@localhost"), server.getAddressBook());
 
         pick("carol@localhost", ConferencePeerAction.BAN);
         pick("carol@localhost", ConferencePeerAction.KICK);
+        assertEquals(Collections.singletonList("carol@localhost"), server.getBanned());
         assertEquals(Collections.singletonList("carol@localhost"), server.getKicked());
         assertEquals("onCalculateCustomLayouts([bob@localhost on podium])", lastLayouts());
         server.joinMyConference("carol");
