@@ -666,8 +666,9 @@ public class PrilaVelSDK {
             return new ArrayList<>();
         }
         ArrayList<TCSDKExtraButton> buttons = new ArrayList<>();
-        if (extraButtonController.getCustomButtons() != null) {
-            for (TCExtraButton extraButton : extraButtonController.getCustomButtons()) {
+        List<TCExtraButton> stored = extraButtonController.getCustomButtons();
+        if (stored != null) {
+            for (TCExtraButton extraButton : stored) {
                 buttons.add(new TCSDKExtraButton(extraButton.getTitle(), extraButton.getAction()));
             }
         }
