@@ -69,18 +69,25 @@ public abstract class CallScreenTest extends SdkTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.container_call);
     }
 
+    /** Destroys the screens opened so far, as Android does with finished ones. */
+    protected void destroyScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
     @After
     public void closeScreens() {
         PrilaVelSDK.getConferenceManager().hangup();
         idle();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        destroyScreens();
         PrilaVelSDK.getConferenceManager().setNeedCheckPermission(false);
         PrilaVelSDK.getAudioDeviceController().setDefaultMicEnabled(true);
         PrilaVelSDK.getAudioDeviceController().setDefaultAudioDevice(null);
         PrilaVelSDK.getVideoDeviceController().setDefaultCameraEnabled(true);
         PrilaVelSDK.getCallScreenController().setPlaceCallFragment(null);
+        PrilaVelSDK.getCallScreenController().setConferenceFragment(null);
         PrilaVelSDK.getCallWindowController().setCallLayoutParams(null);
         PrilaVelSDK.getExtraButtonController().setNewExtraButtons(null);
     }

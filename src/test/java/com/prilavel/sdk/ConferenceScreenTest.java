@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prilavel.sdk.domain.call.IConferenceManager;
 import com.prilavel.sdk.domain.devices.IAudioDeviceController;
 import com.prilavel.sdk.presentation.activities.CallCast;
+import com.prilavel.sdk.presentation.fragments.ConferenceFragment;
 import com.prilavel.sdk.presentation.views.TCExtraButton;
 import com.vc.gui.fragments.GFXFragment;
 import com.vc.hwlib.audio.PrilavelAudioManager;
@@ -163,6 +164,7 @@ public class ConferenceScreenTest extends CallScreenTest {
 
     @Test
     public void emptyConferenceSaysSoUntilSomeoneJoins() {
+        PrilaVelSDK.getCallScreenController().setConferenceFragment(new ConferenceFragment(R.layout.fragment_conference));
         server.addConference("room", null);
         loginAsAlice();
         calls.joinConf("room");
@@ -178,6 +180,17 @@ public class ConferenceScreenTest extends CallScreenTest {
         idle();
         assertNull(root.findViewById(com.prilavel.media.R.id.empty_text));
         assertTrue(events.calls.contains("onCalculateCustomLayouts([bob@localhost])"));
+
+        // the stored screen comes up again on the next conference
+        calls.hangup();
+        idle();
+        destroyScreens();
+        server.addConference("hall", null);
+        calls.joinConf("hall");
+        idle();
+        screen = openCallScreen();
+        empty = shown(screen).requireView().findViewById(com.prilavel.media.R.id.empty_text);
+        assertEquals(screen.getString(com.prilavel.media.R.string.no_participants), empty.getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ public abstract class EngineScreenTest extends SdkTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        screens.clear();
         VCEngine.getManagers().getAppLogic().getConferenceManager().finishCall(false, false);
         idle();
     }

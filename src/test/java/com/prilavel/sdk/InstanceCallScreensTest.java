@@ -57,7 +57,7 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         sdk.start("localhost", true);
         idle();
         loginAsAlice();
-        PrilaVelSDK.getCallScreenController().setConferenceFragment(sdk.getConferenceFragment());
+        sdk.setConferenceFragment(new ConferenceFragment(R.layout.fragment_conference));
         sdk.callTo("bob");
         CallCast screen = opened();
         server.acceptMyCall();
@@ -187,5 +187,14 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         assertNull(screen.findViewById(R.id.reaction_image));
         assertEquals(screen.getString(R.string.no_participants), ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
         assertFalse(screen.isFinishing());
+
+        // the stored screen comes up again on the next conference
+        sdk.hangup();
+        closeScreens();
+        server.addConference("room", null);
+        sdk.joinConf("room");
+        idle();
+        CallCast next = opened();
+        assertEquals(screen.getString(R.string.no_participants), ((TextView) next.findViewById(R.id.empty_text)).getText().toString());
     }
 }

@@ -648,6 +648,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
+        // Stores the caller's list itself, not a copy.
         customButtonList = button;
         // the conference screens read the extra button controller
         List<TCExtraButton> buttons = new ArrayList<>();

@@ -90,13 +90,13 @@ public class JniMethodConvention {
     // ---- podium and participants ----
 
     public void GotoPodium() {
+        // puts me on the podium locally
         setOnPodium(MyProfile.getMyId(), true);
-        // reaches the stand-in server
     }
 
     public void LeaveFromPodium() {
+        // takes me off the podium locally
         setOnPodium(MyProfile.getMyId(), false);
-        // reaches the stand-in server
     }
 
     public void InviteToPodium(String peerId) {
@@ -105,8 +105,8 @@ public class JniMethodConvention {
     }
 
     public void KickFromPodium(String peerId) {
+        // takes the peer off the podium locally
         setOnPodium(peerId, false);
-        // reaches the stand-in server
     }
 
     public void KickPeer(String peerId) {

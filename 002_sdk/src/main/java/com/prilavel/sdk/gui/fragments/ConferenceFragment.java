@@ -318,6 +318,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         EventBus.getDefault().removeAllStickyEvents();
         gfxFragment = null;
         vgCamera = null;
+        emptyInVoice = null;
         gfxSelfviewSurface = null;
         selfViewContainer = null;
         super.onDestroy();

@@ -125,8 +125,8 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
                 }
                 // Reposts itself, so this runs as a check every 5 s rather than as a one-shot
                 // timer. It hides the footer only when the footer is shown and nothing holds it
-                // up. The loop ends once onDestroyView sets handler to null, because the pending
-                // run then neither hides nor reposts.
+                // up. The loop ends once onDestroyView removes the pending run from the handler,
+                // and the next view starts it again.
                 handler.postDelayed(hideFooterRunnable, DURATION);
             }
         }
@@ -214,9 +214,8 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
         emptyTextView = null;
         footerContainer = null;
         footerView = null;
-        // With handler null, the pending footer loop stops at its next run.
-        handler = null;
-        hideFooterRunnable = null;
+        // Removing the pending run ends the footer loop; the next view starts it again.
+        handler.removeCallbacks(hideFooterRunnable);
         background = null;
         conferenceAudioView = null;
         conferenceMoreView = null;
