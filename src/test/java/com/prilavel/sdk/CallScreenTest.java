@@ -18,11 +18,8 @@ import com.vc.hwlib.audio.PrilavelAudioManager;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The manager API's call screen as a host app opens it: returnToCall from one of its activities.
@@ -32,8 +29,6 @@ import java.util.List;
 public abstract class CallScreenTest extends SdkTest {
     protected static final AudioDevicePair SPEAKER = pair("Speaker", AudioOutDeviceType.SPEAKER);
     protected static final AudioDevicePair EARPIECE = pair("Earpiece", AudioOutDeviceType.QUIET_SPEAKER);
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     private static AudioDevicePair pair(String name, AudioOutDeviceType type) {
         return new AudioDevicePair(new AudioDeviceDescriptor(name, true, type),
@@ -56,25 +51,9 @@ public abstract class CallScreenTest extends SdkTest {
         return open(CallCast.class, intent);
     }
 
-    /** Starts the activity the intent names, as Android would. */
-    protected <T extends Activity> T open(Class<T> activity, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
-        screens.add(screen);
-        idle();
-        return screen.get();
-    }
-
     /** The call screen's current fragment. */
     protected static Fragment shown(androidx.fragment.app.FragmentActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.container_call);
-    }
-
-    /** Destroys the screens opened so far, as Android does with finished ones. */
-    protected void destroyScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
     }
 
     @After

@@ -13,22 +13,12 @@ import com.vc.data.enums.CallState;
 import com.vc.model.VCEngine;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The SDK with the call activity the engine opens; screens and calls are closed after each test. */
 public abstract class EngineScreenTest extends SdkTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
+        destroyScreens();
         VCEngine.getManagers().getAppLogic().getConferenceManager().finishCall(false, false);
         idle();
     }
@@ -37,10 +27,7 @@ public abstract class EngineScreenTest extends SdkTest {
     protected CallCast opened() {
         Intent intent = shadowOf((Application) VCEngine.appInfo().getAppCtx()).getNextStartedActivity();
         assertEquals(CallCast.class.getName(), intent.getComponent().getClassName());
-        ActivityController<CallCast> screen = Robolectric.buildActivity(CallCast.class, intent).setup();
-        screens.add(screen);
-        idle();
-        return screen.get();
+        return open(CallCast.class, intent);
     }
 
     protected static CallState state() {

@@ -190,7 +190,8 @@ public class InstanceCallScreensTest extends EngineScreenTest {
 
         // the stored screen comes up again on the next conference
         sdk.hangup();
-        closeScreens();
+        idle();
+        destroyScreens();
         server.addConference("room", null);
         sdk.joinConf("room");
         idle();

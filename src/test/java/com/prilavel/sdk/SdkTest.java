@@ -2,6 +2,8 @@ package com.prilavel.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.vc.server.StandInServer;
@@ -10,10 +12,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK as a host app runs it: registered and started against the stand-in server, which knows
@@ -24,6 +30,7 @@ public abstract class SdkTest {
     protected final PrilaVelSDK sdk = PrilaVelSDK.getInstance();
     protected final StandInServer server = StandInServer.get();
     protected final Recorder events = new Recorder();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startSdk() throws ReflectiveOperationException {
@@ -51,6 +58,22 @@ public abstract class SdkTest {
     /** Lets the answers the engine and the server posted arrive. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity the intent names, as Android would. */
+    protected <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    /** Destroys the screens opened so far, as Android does with finished ones. */
+    protected void destroyScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     protected void loginAsAlice() {
