@@ -36,8 +36,9 @@ public class LoginTest extends SdkTest {
 
     @Test
     public void scheduledLoginConnectsAndLogsIn() {
-        servers.scheduleLoginAs("bob", "pass", false, "", false, false, false, "localhost", "localhost", false);
+        server.addAccount("carol", "p+ss", "Carol");
+        servers.scheduleLoginAs("carol", "p+ss", false, "", false, false, false, "localhost", "localhost", false);
         idle();
-        assertTrue(events.calls.contains("onLogin(true, bob@localhost)"));
+        assertTrue(events.calls.contains("onLogin(true, carol@localhost)"));
     }
 }

@@ -100,10 +100,14 @@ public class OverlayTest extends SdkTest {
         waitMs(700);
         touch(window, MotionEvent.ACTION_DOWN, 10, 10);
         touch(window, MotionEvent.ACTION_UP, 10, 10);
+        waitMs(100);
         touch(window, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(window, MotionEvent.ACTION_UP, 10, 10);
         Intent back = shadowOf(host).getNextStartedActivity();
         assertEquals(CallCast.class.getName(), back.getComponent().getClassName());
         assertEquals(0, back.getIntExtra("overlay", -1));
+        waitMs(700);
+        assertEquals("Video (1)", label(window));
 
         overlay.hideConferenceOverlayView();
         assertFalse(windows().contains(window));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,20 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.prilavel.sdk.domain.call.IConferenceManager;
 import com.prilavel.sdk.domain.models.AudioDeviceInfo;
 import com.prilavel.sdk.presentation.activities.CallCast;
 import com.prilavel.sdk.presentation.fragments.ConferenceFragment;
 import com.prilavel.sdk.presentation.fragments.IncomingCallFragment;
 import com.prilavel.sdk.presentation.fragments.PlaceCallFragment;
+import com.prilavel.sdk.presentation.viewmodels.CallViewModel;
 import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.hwlib.video.VideoDeviceManager;
 import com.vc.model.VCEngine;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -105,6 +110,19 @@ public class PresentationCallScreenTest extends CallScreenTest {
         server.acceptMyCall();
         idle();
         assertTrue(PrilaVelSDK.getAudioDeviceController().isMicrophoneMuted());
+    }
+
+    @Test
+    public void rotatedScreenKeepsItsCall() {
+        server.callMe("bob");
+        idle();
+        CallCast screen = openCallScreen();
+        CallViewModel model = new ViewModelProvider(screen).get(CallViewModel.class);
+
+        screen = recreate(screen);
+        assertTrue(shown(screen) instanceof IncomingCallFragment);
+        assertSame(model, new ViewModelProvider(screen).get(CallViewModel.class));
+        assertTrue(EventBus.getDefault().isRegistered(model));
     }
 
     @Test

@@ -68,6 +68,19 @@ public abstract class SdkTest {
         return screen.get();
     }
 
+    /** Recreates an opened screen, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> opened : screens) {
+            if (opened.get() == screen) {
+                opened.recreate();
+                idle();
+                return (T) opened.get();
+            }
+        }
+        throw new IllegalArgumentException("not opened by open()");
+    }
+
     /** Destroys the screens opened so far, as Android does with finished ones. */
     protected void destroyScreens() {
         for (ActivityController<?> screen : screens) {

@@ -32,8 +32,14 @@ public class ServerConnectionTest extends SdkTest {
     @Test
     public void hostListIsTriedInTurn() {
         ServerManager servers = (ServerManager) PrilaVelSDK.getServerManager();
-        // after setHosts the first pick is the second entry, then the list wraps around
-        servers.setHosts("elsewhere.invalid, localhost");
+        servers.setHosts("localhost,elsewhere.invalid");
+        servers.connectToServer();
+        idle();
+        assertTrue(servers.isConnectedToServer());
+
+        // a cleared list is not tried
+        servers.setHosts("elsewhere.invalid,localhost");
+        servers.setHosts("");
         servers.connectToServer();
         idle();
         assertTrue(servers.isConnectedToServer());

@@ -162,8 +162,8 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
     }
 
     /**
-     * Reset on each down and set by the animator once a drag passes the move threshold. It
-     * suppresses the single-tap action.
+     * Reset on each down and set by the animator once a drag passes the move threshold, or by a
+     * down that completes a double tap. It suppresses the single-tap action.
      */
     boolean viewMoved = false;
 
@@ -188,6 +188,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                                 intent.putExtra("overlay", 0);
                             EventBus.getDefault().post(new EventOverlayViewDoubleClick());
                             context.startActivity(intent);
+                            viewMoved = true;
                         }
                         // Updated on every down, so a third quick tap counts as another double
                         // tap.
@@ -201,7 +202,8 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                     case MotionEvent.ACTION_UP:
                         // The single-tap decision waits 600 ms. Example: down at 0 and up at 100
                         // are checked at 700. With no new down, 700 - 0 >= 600 and the source
-                        // switches. A second down at 300 gives 400 < 600, so it does not switch.
+                        // switches. A second down at 300 gives 400 < 600, so it does not switch,
+                        // nor does that second tap's own check.
                         VCEngine.getHandler().postDelayed(() -> {
                             long timestampUp = System.currentTimeMillis();
 

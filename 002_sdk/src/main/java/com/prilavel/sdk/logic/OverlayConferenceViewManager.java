@@ -223,8 +223,9 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
     }
 
     /**
-     * Set during ACTION_MOVE and reset on each ACTION_DOWN. A tap that moved the view does not
-     * switch the video source.
+     * Set during ACTION_MOVE, or by an ACTION_DOWN that completes a double tap, and reset on each
+     * ACTION_DOWN. A tap that moved the view, or that opened the call screen, does not switch the
+     * video source.
      */
     boolean viewMoved = false;
 
@@ -248,6 +249,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
 
                         EventBus.getDefault().post(new EventOverlayViewDoubleClick());
                         context.startActivity(i);
+                        viewMoved = true;
                     }
 
                     // Updated on every DOWN, so three quick taps count as two double taps.

@@ -101,10 +101,12 @@ public class VideoDeviceController extends IVideoDeviceController {
     @Override
     public void setDefaultCameraEnabled(boolean isEnabled) {
         Log.i(TAG, "setDefaultCameraEnabled: " + isEnabled);
-        // Also resets videoEnabled, so the next call starts from the default until an engine event
-        // changes it.
+        // While idle it also resets videoEnabled, so the next call starts from the default until an
+        // engine event changes it; during a call the call's own state stays.
         defaultCameraEnabled = isEnabled;
-        videoEnabled = isEnabled;
+        if (!isCallActive()) {
+            videoEnabled = isEnabled;
+        }
     }
 
     private boolean isCallActive() {

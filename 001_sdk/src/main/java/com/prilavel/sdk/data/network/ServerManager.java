@@ -1,5 +1,6 @@
 package com.prilavel.sdk.data.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.prilavel.sdk.PrilaVelSDK;
@@ -63,7 +64,8 @@ public class ServerManager extends IServerManager {
      */
     public void setHosts(String hosts) {
         this.hosts.clear();
-        index = 0;
+        // One before the first host, so the first attempt takes the first host.
+        index = -1;
         if (hosts != null && !hosts.isEmpty()) {
             firstConnect = true;
             String[] params = hosts.split(",");
@@ -72,9 +74,9 @@ public class ServerManager extends IServerManager {
     }
 
     public void connectToServer() {
-        // A host is tried only when the list is non-empty and there is no connection, or right
-        // after setHosts has set firstConnect.
-        boolean needConnect = (hosts.isEmpty() || isConnectedToServer()) && !firstConnect;
+        // A host is tried only when the list is non-empty, and there is no connection or setHosts
+        // has just set firstConnect.
+        boolean needConnect = hosts.isEmpty() || (isConnectedToServer() && !firstConnect);
 
         if (!needConnect) {
             String host = "";
@@ -149,8 +151,9 @@ public class ServerManager extends IServerManager {
                 "&d=" + domain +
                 "&h=" + hosts +
                 "&templogin=" + (tempLogin ? 1 : 0) +
-                "&login=" + login +
-                "&password=" + password +
+                // Encoded, as the whole link is decoded once before it is run.
+                "&login=" + Uri.encode(login) +
+                "&password=" + Uri.encode(password) +
                 "&encrypt=" + (encrypt ? 1 : 0) +
                 "&autoclose=" + (autoClose ? 1 : 0) +
                 "&force=" + (forceLogin ? 1 : 0) + confLink;

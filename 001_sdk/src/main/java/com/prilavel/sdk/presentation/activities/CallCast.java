@@ -56,8 +56,11 @@ public class CallCast extends TCBaseActivity {
     protected void onDestroyImpl() {
         Log.i("PrilaVelSDK", "Call activity destroyed");
         super.onDestroyImpl();
-        // Clears every view model held by this activity, which calls their onCleared.
-        getViewModelStore().clear();
+        // Clears every view model held by this activity, which calls their onCleared, unless the
+        // activity is recreated for a configuration change and keeps them.
+        if (!isChangingConfigurations()) {
+            getViewModelStore().clear();
+        }
     }
 
     @Override
