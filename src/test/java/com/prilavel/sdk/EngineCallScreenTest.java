@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.prilavel.sdk.presentation.fragments.ConferenceFragment;
 import com.prilavel.sdk.presentation.fragments.IncomingCallFragment;
 import com.prilavel.sdk.presentation.fragments.PlaceCallFragment;
 import com.vc.data.enums.CallState;
+import com.vc.listeners.PhoneStateChangeHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +44,13 @@ public class EngineCallScreenTest extends EngineScreenTest {
         server.acceptMyCall();
         idle();
         assertTrue(shown(screen) instanceof ConferenceFragment);
+        new PhoneStateChangeHandler().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
 
         sdk.hangup();
         idle();
         assertTrue(screen.isFinishing());
+        destroyScreens();
+        assertFalse(PhoneStateChangeHandler.isHold());
     }
 
     @Test

@@ -75,6 +75,12 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         CallCast screen = opened();
         assertTrue(shown(screen) instanceof PlaceCallFragment);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.gfx_surface_view).getVisibility());
+        lifecycle(screen).pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gfx_surface_view).getVisibility());
+        screen = lifecycle(screen).recreate().get();
+        idle();
+        assertTrue(shown(screen) instanceof PlaceCallFragment);
 
         screen.findViewById(R.id.hangup_button).performClick();
         idle();
@@ -97,7 +103,8 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         PrilaVelSDK.getCallScreenController().setReceiveCallFragment(sdk.getReceiveCallFragment());
         server.callMe("bob");
         idle();
-        CallCast screen = opened();
+        CallCast screen = lifecycle(opened()).recreate().get();
+        idle();
         assertTrue(shown(screen) instanceof IncomingCallFragment);
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.caller_name)).getText().toString());
 
@@ -121,7 +128,8 @@ public class InstanceCallScreensTest extends EngineScreenTest {
 
     @Test
     public void conferenceFooterButtonsDriveTheCall() {
-        CallCast screen = inConferenceWithBob();
+        CallCast screen = lifecycle(inConferenceWithBob()).recreate().get();
+        idle();
 
         footerButton(screen, "Mic").performClick();
         idle();

@@ -1,6 +1,7 @@
 package com.prilavel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ public class InstanceContactsTest extends InstanceSdkTest {
     @Test
     public void encodedConferenceLinkLogsInAndJoins() {
         server.addConference("room", "");
+        sdk.parseProtocolLink(app, "prilavel:%5Cc%5Croom%26password%3D100%");
+        assertNull(shadowOf(app).getNextStartedService());
         sdk.parseProtocolLink(app, "prilavel:%5Cc%5Croom%26login%3Dalice%26password%3Dsecret");
         runStartedSchemeService();
         assertEquals("[onLogin(true, alice@localhost)]", heard.of("onLogin").toString());

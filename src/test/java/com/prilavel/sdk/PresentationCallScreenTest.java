@@ -50,6 +50,8 @@ public class PresentationCallScreenTest extends CallScreenTest {
 
         server.acceptMyCall();
         idle();
+        screen = lifecycle(screen).recreate().get();
+        idle();
         assertTrue(shown(screen) instanceof ConferenceFragment);
 
         calls.hangup();
@@ -119,7 +121,8 @@ public class PresentationCallScreenTest extends CallScreenTest {
         CallCast screen = openCallScreen();
         CallViewModel model = new ViewModelProvider(screen).get(CallViewModel.class);
 
-        screen = recreate(screen);
+        screen = lifecycle(screen).recreate().get();
+        idle();
         assertTrue(shown(screen) instanceof IncomingCallFragment);
         assertSame(model, new ViewModelProvider(screen).get(CallViewModel.class));
         assertTrue(EventBus.getDefault().isRegistered(model));

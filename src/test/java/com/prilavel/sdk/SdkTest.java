@@ -68,14 +68,12 @@ public abstract class SdkTest {
         return screen.get();
     }
 
-    /** Recreates an opened screen, as a rotation does. */
+    /** The lifecycle of a screen open() opened, to pause, resume or recreate it as Android does. */
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T recreate(T screen) {
+    protected <T extends Activity> ActivityController<T> lifecycle(T screen) {
         for (ActivityController<?> opened : screens) {
             if (opened.get() == screen) {
-                opened.recreate();
-                idle();
-                return (T) opened.get();
+                return (ActivityController<T>) opened;
             }
         }
         throw new IllegalArgumentException("not opened by open()");

@@ -796,9 +796,9 @@ public class PrilaVelSDK {
         if (protocolLink.isEmpty()) return;
         try {
             // Decoding happens before searching, so a percent-encoded prefix is still found. A
-            // malformed escape throws IllegalArgumentException, which this catch does not cover.
+            // malformed escape ends here like an unsupported encoding.
             protocolLink = URLDecoder.decode(protocolLink, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             AppLogger.printStackTraceI(e);
             return;
         }

@@ -136,7 +136,7 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
     /**
      * Обработчик прихода/ухода канала
      */
-    protected PhoneStateChangeHandler phoneStateListener;
+    protected PhoneStateChangeHandler phoneStateListener = new PhoneStateChangeHandler();
     /**
      * Нажатие принять вызов срабатывает только 1 раз, потом блокируется, если не получили ответ от сервера
      */

@@ -92,6 +92,10 @@ import java.util.ArrayList;
  */
 public class ConferenceFragment extends Fragment implements GFXStateController.GFXStateCallback {
     private static final String TAG = ConferenceFragment.class.getSimpleName();
+    /**
+     * Arguments key that keeps the layout ID when the system recreates the fragment.
+     */
+    private static final String LAYOUT_ID_ARGS_KEY = "content_layout_id";
     public Handler handler = new Handler();
     private static final int REACTION_TIME = 1000;
     private static final int PADDING_TOP_DP = 5;
@@ -100,7 +104,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     private static final int DURATION = 5000;
     private static final int FOOTER_DURATION = 300;
     private final ArrayList<ConferencePeerVideoScreen> conferencePeerVideoScreens = new ArrayList<>();
-    private final int contentLayoutId;
+    private int contentLayoutId;
     private ViewGroup mainLayout;
     private FragmentTransaction transaction;
     private ViewGroup vgCamera;
@@ -136,10 +140,21 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     };
 
     /**
+     * Used by the system when it recreates the fragment; the layout ID then comes back with the
+     * arguments.
+     */
+    public ConferenceFragment() {
+        this(com.prilavel.sdk.R.layout.fragment_conference);
+    }
+
+    /**
      * updateUsers runs here before any view exists.
      */
     public ConferenceFragment(int contentLayoutId) {
         this.contentLayoutId = contentLayoutId;
+        Bundle bundle = new Bundle();
+        bundle.putInt(LAYOUT_ID_ARGS_KEY, contentLayoutId);
+        setArguments(bundle);
         updateUsers();
     }
 
@@ -151,6 +166,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         // The container is kept as the parent for the empty-state placeholder. It is not the view
         // inflated below.
         this.mainLayout = container;
+        contentLayoutId = requireArguments().getInt(LAYOUT_ID_ARGS_KEY);
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         return inflater.inflate(contentLayoutId, container, false);
     }

@@ -39,21 +39,37 @@ public class IncomingCallFragment extends Fragment
 		implements GFXStateController.GFXStateCallback {
 
 	private static final String TAG = IncomingCallFragment.class.getSimpleName();
+	/**
+	 * Arguments key that keeps the layout ID when the system recreates the fragment.
+	 */
+	private static final String LAYOUT_ID_ARGS_KEY = "content_layout_id";
 
 	private GFXSelfviewSurface gfxSurface;
 	private ViewGroup selfviewContainer;
 	private TextView tvCallStatus;
 
-	private final int contentLayoutId;
+	private int contentLayoutId;
+
+	/**
+	 * Used by the system when it recreates the fragment; the layout ID then comes back with the
+	 * arguments.
+	 */
+	public IncomingCallFragment() {
+		this(R.layout.fragment_incoming_call);
+	}
 
 	public IncomingCallFragment(int contentLayoutId) {
 		this.contentLayoutId = contentLayoutId;
+		Bundle bundle = new Bundle();
+		bundle.putInt(LAYOUT_ID_ARGS_KEY, contentLayoutId);
+		setArguments(bundle);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
+		contentLayoutId = requireArguments().getInt(LAYOUT_ID_ARGS_KEY);
 		return inflater.inflate(contentLayoutId, container, false);
 	}
 

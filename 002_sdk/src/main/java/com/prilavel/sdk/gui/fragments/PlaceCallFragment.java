@@ -40,20 +40,36 @@ public class PlaceCallFragment extends Fragment
 		implements GFXStateController.GFXStateCallback {
 
 	private static final String TAG = PlaceCallFragment.class.getSimpleName();
+	/**
+	 * Arguments key that keeps the layout ID when the system recreates the fragment.
+	 */
+	private static final String LAYOUT_ID_ARGS_KEY = "content_layout_id";
 
 	private GFXSelfviewSurface gfxSurface;
 	private ViewGroup selfViewContainer;
 
-	private final int contentLayoutId;
+	private int contentLayoutId;
+
+	/**
+	 * Used by the system when it recreates the fragment; the layout ID then comes back with the
+	 * arguments.
+	 */
+	public PlaceCallFragment() {
+		this(R.layout.fragment_place_call);
+	}
 
 	public PlaceCallFragment(int contentLayoutId) {
 		this.contentLayoutId = contentLayoutId;
+		Bundle bundle = new Bundle();
+		bundle.putInt(LAYOUT_ID_ARGS_KEY, contentLayoutId);
+		setArguments(bundle);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
+		contentLayoutId = requireArguments().getInt(LAYOUT_ID_ARGS_KEY);
 		return inflater.inflate(contentLayoutId, container, false);
 	}
 
@@ -88,11 +104,6 @@ public class PlaceCallFragment extends Fragment
 	public void onPause() {
 		TraceHelper.traceActivityLifeCycle();
 
-		// The surface is released on every pause, before unregistering from the controller and the
-		// bus. The field keeps its reference until onDestroy or removal.
-		if (gfxSurface != null) {
-			gfxSurface.destroy();
-		}
 		GFXStateController.Get().Unregister(this);
 		EventBus.getDefault().unregister(this);
 		super.onPause();
@@ -101,6 +112,10 @@ public class PlaceCallFragment extends Fragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The surface is released here, not on pause, as a resumed screen shows it again.
+		if (gfxSurface != null) {
+			gfxSurface.destroy();
+		}
 		gfxSurface = null;
 	}
 

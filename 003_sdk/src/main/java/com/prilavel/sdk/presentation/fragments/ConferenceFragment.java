@@ -72,6 +72,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ConferenceFragment extends Fragment implements ParticipantsObserver, ConferenceMoreView.ConferenceMoreViewListener {
     private static final String TAG = ConferenceFragment.class.getSimpleName();
     /**
+     * Arguments key that keeps the layout ID when the system recreates the fragment.
+     */
+    private static final String LAYOUT_ID_ARGS_KEY = "content_layout_id";
+    /**
      * DURATION is the footer check interval and the self-view button timeout in ms.
      * FOOTER_DURATION is the slide time, and CLICK_THRESHOLD is the longest press counted as a
      * tap.
@@ -81,7 +85,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     private static final int CLICK_THRESHOLD = 100;
     private static final int REQUEST_CODE = 5533;
 
-    private final int contentLayoutId;
+    private int contentLayoutId;
     private CallViewModel viewModel;
     private float screenWidth;
     private float screenHeight;
@@ -135,8 +139,19 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     private ConferenceAudioView conferenceAudioView;
     private ConferenceMoreView conferenceMoreView;
 
+    /**
+     * Used by the system when it recreates the fragment; the layout ID then comes back with the
+     * arguments.
+     */
+    public ConferenceFragment() {
+        this(R.layout.fragment_conference);
+    }
+
     public ConferenceFragment(int contentLayoutId) {
         this.contentLayoutId = contentLayoutId;
+        Bundle bundle = new Bundle();
+        bundle.putInt(LAYOUT_ID_ARGS_KEY, contentLayoutId);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -144,6 +159,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        contentLayoutId = requireArguments().getInt(LAYOUT_ID_ARGS_KEY);
         return inflater.inflate(contentLayoutId, container, false);
     }
 
