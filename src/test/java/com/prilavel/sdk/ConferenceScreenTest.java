@@ -206,5 +206,9 @@ public class ConferenceScreenTest extends CallScreenTest {
         tap(video);
         runAnimations();
         assertEquals(0f, footer.getTranslationY(), 0f);
+
+        ((ConferenceFragment) shown(screen)).removeGFXFragment();
+        idle();
+        assertNull(shown(screen).getChildFragmentManager().findFragmentById(R.id.gfxf_fragment));
     }
 }

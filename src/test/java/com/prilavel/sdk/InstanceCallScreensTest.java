@@ -21,9 +21,12 @@ import com.prilavel.sdk.gui.fragments.PlaceCallFragment;
 import com.vc.data.enums.CallState;
 import com.vc.hwlib.audio.PrilavelAudioManager;
 import com.vc.hwlib.video.VideoDeviceManager;
+import com.vc.intent.EventSelfviewSize;
 import com.vc.jnilib.data.GfxLayout;
 import com.vc.jnilib.data.GfxUserCell;
 import com.vc.model.VCEngine;
+
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,6 +158,34 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Records what the engine's bus reports as thrown by a subscriber. */
+    public static class SubscriberFailures {
+        final ArrayList<Throwable> thrown = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void customConferenceLayoutTakesDeviceAndSelfViewChanges() {
+        loginAsAlice();
+        sdk.setConferenceFragment(new ConferenceFragment(R.layout.empty_invoice_list_view));
+        sdk.callTo("bob");
+        CallCast screen = opened();
+        server.acceptMyCall();
+        idle();
+        SubscriberFailures failures = new SubscriberFailures();
+        de.greenrobot.event.EventBus.getDefault().register(failures);
+
+        PrilavelAudioManager.Instance().SetAudioDevicePairs(new ArrayList<>());
+        de.greenrobot.event.EventBus.getDefault().post(new EventSelfviewSize(new Rect(0, 0, 90, 160)));
+        idle();
+        de.greenrobot.event.EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.thrown.toString());
+        assertTrue(shown(screen) instanceof ConferenceFragment);
+    }
+
     @Test
     public void moreListsTheExtraButtonsAndRunsThem() {
         CallCast screen = inConferenceWithBob();
@@ -188,6 +219,10 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         sdk.showCustomPage(1, 0);
         idle();
         assertNotNull(screen.findViewById(R.id.reaction_image));
+        ConferenceFragment conference = (ConferenceFragment) shown(screen);
+        conference.removeGFXFragment();
+        idle();
+        assertNull(conference.getChildFragmentManager().findFragmentById(R.id.gfxf_fragment));
 
         sdk.setCustomLayout(new GfxLayout(2, 1, new GfxUserCell[0]));
         sdk.showCustomPage(2, 0);
@@ -196,10 +231,13 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         assertEquals(screen.getString(R.string.no_participants), ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
         assertFalse(screen.isFinishing());
 
-        // the stored screen comes up again on the next conference
+        // the footer loop ends with the screen
         sdk.hangup();
         idle();
         destroyScreens();
+        assertFalse(conference.handler.hasMessages(0));
+
+        // the stored screen comes up again on the next conference
         server.addConference("room", null);
         sdk.joinConf("room");
         idle();

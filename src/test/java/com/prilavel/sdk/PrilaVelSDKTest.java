@@ -22,9 +22,21 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PrilaVelSDKTest {
 
-    private static class OptionsListener implements PrilaVelListener.ConferenceVideoOptionsCallback {
+    private static class OptionsListener implements PrilaVelListener.ConferenceVideoOptionsCallback,
+            com.prilavel.sdk.interfaces.PrilaVelListener.ConferenceVideoOptionsCallback {
         final List<SelfViewInfo> selfViews = new ArrayList<>();
         final List<VideoViewInfo> videoViews = new ArrayList<>();
+        final List<Object> instanceViews = new ArrayList<>();
+
+        @Override
+        public void onSelfViewOption(com.prilavel.sdk.data.SelfViewInfo selfViewInfo) {
+            instanceViews.add(selfViewInfo);
+        }
+
+        @Override
+        public void onVgCameraOption(com.prilavel.sdk.data.VideoViewInfo videoViewInfo) {
+            instanceViews.add(videoViewInfo);
+        }
 
         @Override
         public void onSelfViewOption(SelfViewInfo selfViewInfo) {
@@ -70,7 +82,14 @@ public class PrilaVelSDKTest {
         sdk.addPrilavelListener(new OptionsListener());
         assertEquals("a removed listener gets nothing more", 1, listener.selfViews.size());
 
+        OptionsListener removedAfterStop = new OptionsListener();
+        sdk.addPrilavelListener(removedAfterStop);
         sdk.stop();
         assertFalse(PrilaVelSDK.isStarted());
+        sdk.removePrilavelListener(removedAfterStop);
+        sdk.start(false);
+        sdk.addPrilavelListener(new OptionsListener());
+        assertEquals(1, removedAfterStop.selfViews.size());
+        assertEquals(2, removedAfterStop.instanceViews.size());
     }
 }

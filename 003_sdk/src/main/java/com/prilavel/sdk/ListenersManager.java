@@ -120,12 +120,10 @@ public class ListenersManager {
     }
 
     /**
-     * Also ignored while the SDK is not started. A listener attached earlier then stays in the
-     * static lists and keeps receiving events after the SDK starts again.
+     * Also works while the SDK is not started, so a listener attached earlier gets no events after
+     * the SDK starts again.
      */
     public void detach(@NonNull Object listener) {
-        if (!PrilaVelSDK.isStarted())
-            return;
         Log.d(TAG, "removePrilavelListener");
         // One removal per list is enough because attach never stores the same object twice.
         // Removing an object that was never attached leaves the list unchanged.

@@ -106,15 +106,10 @@ public class ListenersManager {
     }
 
     /**
-     * Removes the object from every list whose interface it implements. Removing a listener that
-     * was never added changes nothing. If the SDK is no longer started, the call returns early and
-     * the listener stays registered.
+     * Removes the object from every list whose interface it implements, also after the SDK has
+     * stopped. Removing a listener that was never added changes nothing.
      */
     public void detach(@NonNull Object obj) {
-        if (!PrilaVelSDK.getInstance().isStarted()) {
-            return;
-        }
-
         Log.d(PrilaVelSDK.TAG, "removePrilavelListener");
 
         if (obj instanceof PrilaVelListener.UserStatusEventsCallback) {

@@ -133,8 +133,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
                 hideFooter();
             }
             // The runnable reposts itself on every run, so once initFooter schedules it, it fires
-            // every DURATION (5000 ms) for as long as the handler runs it. cancelHideFooter only
-            // skips the hide; it does not stop the rescheduling.
+            // every DURATION (5000 ms) until onDestroy removes it. cancelHideFooter only skips the
+            // hide; it does not stop the rescheduling.
             handler.postDelayed(hideFooterRunnable, DURATION);
         }
     };
@@ -329,6 +329,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     public void onDestroy() {
         GFXStateController.Get().Unregister(this);
         EventBus.getDefault().unregister(this);
+        // Ends the footer loop and the pending reaction steps, which need the fragment's context.
+        handler.removeCallbacksAndMessages(null);
         // Clears sticky events of every type on the default bus, not only those this fragment
         // handled.
         EventBus.getDefault().removeAllStickyEvents();
@@ -705,7 +707,10 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
 
     public void onEventMainThread(EventAudioDeviceListChanged event) {
         AppLogger.i(TAG, "onEventMainThread");
-        conferenceAudioView.resetList(event.fullList);
+        // A custom content layout has no device list.
+        if (conferenceAudioView != null) {
+            conferenceAudioView.resetList(event.fullList);
+        }
     }
 
     public void onEventMainThread(EventAudioPairChanged event) {
@@ -754,6 +759,10 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     }
 
     public void resizeSelfViewChild() {
+        // A custom content layout has no selfview surface.
+        if (gfxSelfviewSurface == null) {
+            return;
+        }
         // The buttons overlay takes the surface's layout params so it covers the same area.
         ViewGroup.LayoutParams params = gfxSelfviewSurface.getLayoutParams();
         if (selfViewButtons != null) {
@@ -792,7 +801,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
 
     public final void removeGFXFragment() {
         if (gfxFragment != null) {
-            transaction.remove(gfxFragment);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(gfxFragment).commit();
             gfxFragment = null;
         } else {
             Log.d(TAG, "GFXFragment is null");

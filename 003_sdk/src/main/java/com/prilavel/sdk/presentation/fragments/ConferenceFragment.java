@@ -453,7 +453,8 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
 
     public final void removeGFXFragment() {
         if (gfxFragment != null) {
-            transaction.remove(gfxFragment);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(gfxFragment).commit();
             gfxFragment = null;
         } else {
             Log.d(TAG, "GFXFragment is null");
