@@ -2,6 +2,7 @@ package com.prilavel.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.vc.model.VCEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,6 @@ public class SystemScreensTest extends SdkTest {
         File cache = app().getCacheDir();
         Files.write(new File(cache, "a.log").toPath(), "first\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(cache, "b.log").toPath(), "second\n".getBytes(StandardCharsets.UTF_8));
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
         picker.activityInfo.packageName = "documents";
@@ -82,6 +83,11 @@ public class SystemScreensTest extends SdkTest {
         Intent export = shadowOf(app()).getNextStartedActivity();
         assertEquals(SaveLogFilePublicDirectory.class.getName(), export.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SaveLogFilePublicDirectory.class, export).setup().get();
+        // reading is enough, as on systems that no longer grant writing
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(screen.isFinishing());
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
 
@@ -98,5 +104,17 @@ public class SystemScreensTest extends SdkTest {
         Activity screen = Robolectric.buildActivity(SaveLogFilePublicDirectory.class, shadowOf(app()).getNextStartedActivity()).setup().get();
         assertEquals(app().getString(R.string.failed_save_log), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void tvWithoutADocumentPickerSavesIntoDownloads() throws Exception {
+        RuntimeEnvironment.setQualifiers("+television");
+        Files.write(new File(app().getCacheDir(), "a.log").toPath(), "first\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        new AppFilesHelper().copyToExternalStorageFromCache(new String[]{"a.log"});
+        Robolectric.buildActivity(SaveLogFilePublicDirectory.class, shadowOf(app()).getNextStartedActivity()).setup();
+        File saved = new File(AppFilesHelper.getPublishDirPathDownloads(), "a.log");
+        assertEquals("first\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app().getString(R.string.successful_save_log)));
     }
 }

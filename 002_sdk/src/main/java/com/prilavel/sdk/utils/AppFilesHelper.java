@@ -25,7 +25,7 @@ public class AppFilesHelper {
 				+ VCEngine.appInfo().getAppCtx()
 						.getResources().getString(R.string.app_name);
 		file = new File(publishDirPathDownloads);
-		if (file.exists()) {
+		if (file.exists() || file.mkdirs()) {
 			return file;
 		} else {
 			return null;

@@ -69,8 +69,8 @@ public class SaveLogFilePublicDirectory extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         List<ResolveInfo> activites = packageManager.queryIntentActivities(intent, 0);
         // With no app able to handle ACTION_CREATE_DOCUMENT, show the failure toast and finish, so
-        // the activity never stays open empty.
-        if (activites.size() > 0) {
+        // the activity never stays open empty. A TV goes on, to copy into Downloads.
+        if (activites.size() > 0 || ConfigurationHelper.isAndroidTvMode()) {
             try {
 
                 // On TV the picker is resolved again. If none resolves, the logs are copied
@@ -103,7 +103,6 @@ public class SaveLogFilePublicDirectory extends AppCompatActivity {
             // failure toast and calls finish(), but the loop still goes on.
             for (String filename : AppFilesHelper.listLogs) {
                 try {
-                    successfulSaveLog = true;
                     CopyFileUtils.copyFile(new File(com.vc.utils.file.AppFilesHelper.getCachePath(), filename), new File(pathSaveLog, filename));
                 } catch (Exception e) {
                     successfulSaveLog = false;
@@ -153,13 +152,19 @@ public class SaveLogFilePublicDirectory extends AppCompatActivity {
         if (data != null) {
             OutputStream os = getContentResolver().openOutputStream(data);
             InputStream file;
-            for (String fileName : AppFilesHelper.listLogs) {
-                file = new FileInputStream(com.vc.utils.file.AppFilesHelper.getCachePath() + "/" + fileName);
-                copyStream(file, os);
-                file.close();
-            }
-            if (os != null) {
-                os.close();
+            try {
+                for (String fileName : AppFilesHelper.listLogs) {
+                    file = new FileInputStream(com.vc.utils.file.AppFilesHelper.getCachePath() + "/" + fileName);
+                    try {
+                        copyStream(file, os);
+                    } finally {
+                        file.close();
+                    }
+                }
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
             }
         }
         finish();
@@ -184,13 +189,13 @@ public class SaveLogFilePublicDirectory extends AppCompatActivity {
         // Empty arrays mean the request was interrupted; nothing is done then.
         if (permissions.length != 0 && grantResults.length != 0) {
             if (requestCode == REQUEST_READ_EXTERNAL_STORAGE) {
-                // A granted READ opens the picker. Any denied entry finishes the activity.
+                // A granted READ opens the picker. A denied READ finishes the activity.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             openExplorer();
                         }
-                    } else {
+                    } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         finish();
                     }
                 }

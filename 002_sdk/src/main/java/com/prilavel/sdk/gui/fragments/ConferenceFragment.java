@@ -362,7 +362,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     public void onEventMainThread(EventConferenceButtonClick event) {
         AppLogger.i(TAG, "EventConferenceButtonClick type " + event.getEventType());
         // Any footer button press shows the footer and suspends auto-hide until an action sets
-        // cancelHideFooter back to false.
+        // cancelHideFooter back to false; the speaker toggle and unknown buttons do so at once.
         cancelHideFooter = true;
         showFooter();
         switch (event.getEventType()) {
@@ -385,11 +385,13 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
             // Both event types toggle the player mute.
             case 16:
                 PrilavelAudioManager.Instance().MutePlayerSwitch();
+                cancelHideFooter = false;
                 break;
             case 15:
                 switchSelfViewMode(event.isSelfviewVisible());
                 break;
             default:
+                cancelHideFooter = false;
                 break;
         }
 

@@ -549,8 +549,8 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EventConferenceButtonClick event) {
         Log.d(TAG, "EventConferenceButtonClick type " + event.getEventType());
-        // Holds the footer up while a button is handled. The camera and mic toggles release it,
-        // and the popups set it to their own visibility.
+        // Holds the footer up while a button is handled. The camera, mic and speaker toggles and
+        // other buttons release it, and the popups set it to their own visibility.
         cancelHideFooter = true;
 
         showFooter();
@@ -569,12 +569,16 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
             case 14:
             case 16:
                 PrilavelAudioManager.Instance().MutePlayerSwitch();
+                cancelHideFooter = false;
                 break;
             case 9:
                 openAudioSettings();
                 break;
             case 11:
                 openMoreSettingsPopup();
+                break;
+            default:
+                cancelHideFooter = false;
                 break;
         }
         // Button clicks arrive as sticky events. Removing this one stops the same click from being
