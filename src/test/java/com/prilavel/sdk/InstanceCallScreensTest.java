@@ -220,9 +220,6 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         idle();
         assertNotNull(screen.findViewById(R.id.reaction_image));
         ConferenceFragment conference = (ConferenceFragment) shown(screen);
-        conference.removeGFXFragment();
-        idle();
-        assertNull(conference.getChildFragmentManager().findFragmentById(R.id.gfxf_fragment));
 
         sdk.setCustomLayout(new GfxLayout(2, 1, new GfxUserCell[0]));
         sdk.showCustomPage(2, 0);

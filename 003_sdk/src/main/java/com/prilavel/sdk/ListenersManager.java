@@ -120,8 +120,8 @@ public class ListenersManager {
     }
 
     /**
-     * Also works while the SDK is not started, so a listener attached earlier gets no events after
-     * the SDK starts again.
+     * Works also while the SDK is not started, so a listener removed then gets no events after the
+     * SDK starts again.
      */
     public void detach(@NonNull Object listener) {
         Log.d(TAG, "removePrilavelListener");
