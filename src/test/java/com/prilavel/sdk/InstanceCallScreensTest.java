@@ -54,13 +54,17 @@ public class InstanceCallScreensTest extends EngineScreenTest {
         return found.get(0);
     }
 
-    /** Alice in a call with Bob, its conference screen on; camera and microphone granted. */
     private CallCast inConferenceWithBob() {
+        return inConferenceWithBob(R.layout.fragment_conference);
+    }
+
+    /** Alice in a call with Bob, its conference screen on with this layout; camera and microphone granted. */
+    private CallCast inConferenceWithBob(int contentLayoutId) {
         shadowOf((Application) VCEngine.appInfo().getAppCtx()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         sdk.start("localhost", true);
         idle();
         loginAsAlice();
-        sdk.setConferenceFragment(new ConferenceFragment(R.layout.fragment_conference));
+        sdk.setConferenceFragment(new ConferenceFragment(contentLayoutId));
         sdk.callTo("bob");
         CallCast screen = opened();
         server.acceptMyCall();
@@ -169,12 +173,7 @@ public class InstanceCallScreensTest extends EngineScreenTest {
 
     @Test
     public void customConferenceLayoutTakesDeviceAndSelfViewChanges() {
-        loginAsAlice();
-        sdk.setConferenceFragment(new ConferenceFragment(R.layout.empty_invoice_list_view));
-        sdk.callTo("bob");
-        CallCast screen = opened();
-        server.acceptMyCall();
-        idle();
+        CallCast screen = inConferenceWithBob(R.layout.empty_invoice_list_view);
         SubscriberFailures failures = new SubscriberFailures();
         de.greenrobot.event.EventBus.getDefault().register(failures);
 
