@@ -400,7 +400,7 @@ public class PrilaVelSDK {
         Messenger messenger = new Messenger(new SchemeHelper.ClientHandler());
             Intent intent =
                     ExternalSchemeHelperService.generateIntent(
-                            VCEngine.appInfo().getAppCtx(), (String) specifiedPart, 0, (Messenger) messenger);
+                            VCEngine.appInfo().getAppCtx(), specifiedPart, 0, messenger);
         VCEngine.appInfo().getAppCtx().startService(intent);
     }
 

@@ -128,35 +128,35 @@ public class ListenersManager {
         // One removal per list is enough because attach never stores the same object twice.
         // Removing an object that was never attached leaves the list unchanged.
         if (listener instanceof UserStatusEventsCallback) {
-            userPrilaVelCallbacks.remove((UserStatusEventsCallback) listener);
+            userPrilaVelCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: UserStatusEventsCallback");
         }
         if (listener instanceof ConferenceEventsCallback) {
-            callPrilaVelCallbacks.remove((ConferenceEventsCallback) listener);
+            callPrilaVelCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: ConferenceEventsCallback");
         }
         if (listener instanceof LoginEventsCallback) {
-            loginPrilaVelCallbacks.remove((LoginEventsCallback) listener);
+            loginPrilaVelCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: LoginEventsCallback");
         }
         if (listener instanceof ServerStatusEventsCallback) {
-            serverPrilaVelCallbacks.remove((ServerStatusEventsCallback) listener);
+            serverPrilaVelCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: ServerStatusEventsCallback");
         }
         if (listener instanceof ChatEventsCallback) {
-            chatPrilaVelCallbacks.remove((ChatEventsCallback) listener);
+            chatPrilaVelCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: ChatEventsCallback");
         }
         if(listener instanceof ConferenceVideoOptionsCallback){
-            conferenceVideoOptionsCallback.remove((ConferenceVideoOptionsCallback)listener);
+            conferenceVideoOptionsCallback.remove(listener);
             Log.d(TAG, "removePrilavelListener: ConferenceVideoOptionsCallback");
         }
         if(listener instanceof AudioDeviceCallback){
-            audioDeviceCallbacks.remove((AudioDeviceCallback)listener);
+            audioDeviceCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: AudioDeviceCallback");
         }
         if(listener instanceof VideoDeviceCallback) {
-            videoDeviceCallbacks.remove((VideoDeviceCallback) listener);
+            videoDeviceCallbacks.remove(listener);
             Log.d(TAG, "removePrilavelListener: VideoDeviceCallback");
         }
         if(listener instanceof LayoutCallback){

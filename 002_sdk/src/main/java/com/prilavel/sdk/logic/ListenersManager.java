@@ -113,34 +113,34 @@ public class ListenersManager {
         Log.d(PrilaVelSDK.TAG, "removePrilavelListener");
 
         if (obj instanceof PrilaVelListener.UserStatusEventsCallback) {
-            userPrilaVelCallbacks.remove((PrilaVelListener.UserStatusEventsCallback) obj);
+            userPrilaVelCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: UserStatusEventsCallback");
         }
         if (obj instanceof PrilaVelListener.ConferenceEventsCallback) {
-            callPrilaVelCallbacks.remove((PrilaVelListener.ConferenceEventsCallback) obj);
+            callPrilaVelCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: ConferenceEventsCallback");
         }
         if (obj instanceof PrilaVelListener.LoginEventsCallback) {
-            loginPrilaVelCallbacks.remove((PrilaVelListener.LoginEventsCallback) obj);
+            loginPrilaVelCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: LoginEventsCallback");
         }
         if (obj instanceof PrilaVelListener.ServerStatusEventsCallback) {
-            serverPrilaVelCallbacks.remove((PrilaVelListener.ServerStatusEventsCallback) obj);
+            serverPrilaVelCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: ServerStatusEventsCallback");
         }
         if (obj instanceof PrilaVelListener.ChatEventsCallback) {
-            chatPrilaVelCallbacks.remove((PrilaVelListener.ChatEventsCallback) obj);
+            chatPrilaVelCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: ChatEventsCallback");
         }
 
         if (obj instanceof PrilaVelListener.ConferenceVideoOptionsCallback) {
-            conferenceVideoOptionsCallback.remove((PrilaVelListener.ConferenceVideoOptionsCallback) obj);
+            conferenceVideoOptionsCallback.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: ConferenceVideoOptionsCallback");
         }
 
 
         if (obj instanceof PrilaVelListener.AudioDeviceCallback) {
-            audioDeviceCallbacks.remove((PrilaVelListener.AudioDeviceCallback) obj);
+            audioDeviceCallbacks.remove(obj);
             Log.d(PrilaVelSDK.TAG, "removePrilavelListener: AudioDeviceCallback");
         }
 

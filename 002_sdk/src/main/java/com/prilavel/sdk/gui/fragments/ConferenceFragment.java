@@ -432,8 +432,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         // Without any, the settings button becomes unclickable and auto-hide resumes.
         if (customButtons != null && !customButtons.isEmpty()) {
             settings.setClickable(true);
-            ((View) requireActivity()
-                    .findViewById(com.prilavel.sdk.R.id.conferenceMoreView))
+            requireActivity()
+                    .findViewById(com.prilavel.sdk.R.id.conferenceMoreView)
                     .setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
         } else {

@@ -427,7 +427,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
             vgCamera = vgCameraLayout;
             gfxFragment = new GFXFragment();
             transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(vgCameraLayout.getId(), (Fragment) gfxFragment).commit();
+            transaction.replace(vgCameraLayout.getId(), gfxFragment).commit();
             // A gesture that ends in ACTION_UP within 100 ms of its ACTION_DOWN toggles the
             // footer. Every other event, including that tap's own ACTION_DOWN, goes to the native
             // engine when the view is enabled. Returning true keeps the rest of the gesture coming
