@@ -91,7 +91,7 @@ public class CallCast extends TCBaseActivity {
             }
             // The result comes back through onRequestPermissionsResult below with this request
             // code.
-            ActivityCompat.requestPermissions(this, permissions, 5533);
+            ActivityCompat.requestPermissions(this, permissions, CallViewModel.REPEATED_AUDIO_REQUEST);
         }
     }
 

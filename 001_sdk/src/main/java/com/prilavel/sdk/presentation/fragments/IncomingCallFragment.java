@@ -274,7 +274,7 @@ public class IncomingCallFragment extends Fragment {
         } else {
             // Requested through the host activity, so the result arrives in the activity's
             // onRequestPermissionsResult and not in this fragment's.
-            ActivityCompat.requestPermissions(requireActivity(), new String []{Manifest.permission.CAMERA}, 5533);
+            ActivityCompat.requestPermissions(requireActivity(), new String []{Manifest.permission.CAMERA}, CallViewModel.REPEATED_AUDIO_REQUEST);
         }
     }
 
@@ -288,7 +288,7 @@ public class IncomingCallFragment extends Fragment {
             // A toggle, so each click flips the current microphone state.
             PrilavelAudioManager.Instance().MuteRecorderSwitch();
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), new String[] { Manifest.permission.RECORD_AUDIO }, 5533);
+            ActivityCompat.requestPermissions(requireActivity(), new String[] { Manifest.permission.RECORD_AUDIO }, CallViewModel.REPEATED_AUDIO_REQUEST);
         }
     }
 }

@@ -534,10 +534,10 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
         log("keyCode = " + keyCode + " event = " + event);
         switch (keyCode) {
             // KEYCODE_CALL is consumed with no action.
-            case 5: // KEYCODE_CALL
+            case KeyEvent.KEYCODE_CALL:
                 return true;
-            case 6: // KEYCODE_ENDCALL
-            case 79: // KEYCODE_HEADSETHOOK
+            case KeyEvent.KEYCODE_ENDCALL:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
                 // The first press of end-call or headset hook accepts. After an accept with a
                 // headset attached, the switch is true and the same keys hang up.
                 if (!isWiredHeadphonesActionSwitcher)
@@ -546,11 +546,11 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
                     hangupClick();
                 return true;
             // These keys end the call directly, without the hang-up dialog.
-            case 183: // KEYCODE_PROG_RED
-            case 128: // KEYCODE_MEDIA_CLOSE
-            case 111: // KEYCODE_ESCAPE
-            case 121: // KEYCODE_BREAK
-            case 86: // KEYCODE_MEDIA_STOP
+            case KeyEvent.KEYCODE_PROG_RED:
+            case KeyEvent.KEYCODE_MEDIA_CLOSE:
+            case KeyEvent.KEYCODE_ESCAPE:
+            case KeyEvent.KEYCODE_BREAK:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
                 getConferenceManager().finishCall(false, false);
                 return true;
             default:
@@ -564,16 +564,16 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
         // unchanged.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 99: // KEYCODE_BUTTON_X
+                case KeyEvent.KEYCODE_BUTTON_X:
                     if (!getConferenceManager().isP2PCall()) {
                         String conferenceSID = FSM.GetConferenceId();
                         showChat("", conferenceSID);
                     } else
                         showChat(getConferenceManager().getInterlocutorId(), "");
                     break;
-                case 168: // KEYCODE_ZOOM_IN acts as volume up
+                case KeyEvent.KEYCODE_ZOOM_IN: // acts as volume up
                     return super.dispatchKeyEvent(new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(), KeyEvent.KEYCODE_VOLUME_UP, event.getRepeatCount()));
-                case 169: // KEYCODE_ZOOM_OUT acts as volume down
+                case KeyEvent.KEYCODE_ZOOM_OUT: // acts as volume down
                     return super.dispatchKeyEvent(new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(), KeyEvent.KEYCODE_VOLUME_DOWN, event.getRepeatCount()));
             }
         }

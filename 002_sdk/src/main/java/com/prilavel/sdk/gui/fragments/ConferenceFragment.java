@@ -971,7 +971,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
             ActivityCompat.requestPermissions(
                     requireActivity(),
                     new String[]{Manifest.permission.CAMERA},
-                    5533);
+                    CallCast.REPEATED_AUDIO_REQUEST);
         }
     }
 
@@ -989,7 +989,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         } else {
             ActivityCompat.requestPermissions(requireActivity(),
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    5533);
+                    CallCast.REPEATED_AUDIO_REQUEST);
         }
     }
 

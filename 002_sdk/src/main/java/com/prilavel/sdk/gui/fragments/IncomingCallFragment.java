@@ -300,11 +300,11 @@ public class IncomingCallFragment extends Fragment
 		if (CallCast.cameraAllowed) {
 			PrilaVelSDK.getInstance().muteCamera(!PrilaVelSDK.getInstance().isCameraMuted());
 		} else {
-			// The result reaches the activity's onRequestPermissionsResult with code 5533. The mic
+			// The result reaches the activity's onRequestPermissionsResult with REPEATED_AUDIO_REQUEST. The mic
 			// request uses the same code, so the permission array tells them apart.
 			ActivityCompat.requestPermissions(requireActivity(),
 					new String[]{Manifest.permission.CAMERA},
-					5533);
+					CallCast.REPEATED_AUDIO_REQUEST);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class IncomingCallFragment extends Fragment
 		} else {
 			ActivityCompat.requestPermissions(requireActivity(),
 					new String[]{Manifest.permission.RECORD_AUDIO},
-					5533);
+					CallCast.REPEATED_AUDIO_REQUEST);
 		}
 	}
 

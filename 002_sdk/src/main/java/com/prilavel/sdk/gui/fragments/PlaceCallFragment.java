@@ -274,11 +274,11 @@ public class PlaceCallFragment extends Fragment
 		if (CallCast.cameraAllowed) {
 			PrilaVelSDK.getInstance().muteCamera(!PrilaVelSDK.getInstance().isCameraMuted());
 		} else {
-			// Uses the same request code 5533 as the mic request, so the permission array tells
+			// Uses the same request code as the mic request, so the permission array tells
 			// them apart.
 			ActivityCompat.requestPermissions(requireActivity(),
 					new String[]{Manifest.permission.CAMERA},
-					5533);
+					CallCast.REPEATED_AUDIO_REQUEST);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class PlaceCallFragment extends Fragment
 		} else {
 			ActivityCompat.requestPermissions(requireActivity(),
 					new String[]{Manifest.permission.RECORD_AUDIO},
-					5533);
+					CallCast.REPEATED_AUDIO_REQUEST);
 		}
 	}
 
