@@ -278,7 +278,7 @@ public class PrilaVelSDK {
         if (!serverList.isEmpty()) {
             serverManager.setHosts(serverList);
         }
-        Log.d(TAG, "start" + ": " + serverList);
+        Log.d(TAG, "start: " + serverList);
         serverManager.connectToServer();
         getParticipantLayoutController().setVADPageActive(false);
         VCEngine.getManagers().getAppLogic().getJniManager().SetVADPageEnabled(false);
@@ -355,7 +355,7 @@ public class PrilaVelSDK {
      * */
     public static boolean isStarted() {
         boolean isStarted = clientStarted;
-        Log.d(TAG, "isStarted" + ": " + isStarted);
+        Log.d(TAG, "isStarted: " + isStarted);
         return isStarted;
     }
 
@@ -364,7 +364,7 @@ public class PrilaVelSDK {
             return false;
         }
         boolean isConnectedToServer = UserInfoProvider.isConnectedToServer();
-        Log.d(TAG, "isConnectedToServer" + ": " + isConnectedToServer);
+        Log.d(TAG, "isConnectedToServer: " + isConnectedToServer);
         return isConnectedToServer;
     }
 
@@ -373,7 +373,7 @@ public class PrilaVelSDK {
             return false;
         }
         boolean isLoggedIn = UserInfoProvider.isLoggedIn();
-        Log.d(TAG, "isLoggedIn" + ": " + isLoggedIn);
+        Log.d(TAG, "isLoggedIn: " + isLoggedIn);
         return isLoggedIn;
     }
 
@@ -426,7 +426,7 @@ public class PrilaVelSDK {
             return false;
         }
         boolean isInConference = UserInfoProvider.isInConference();
-        Log.d(TAG, "isInConference" + ": " + isInConference);
+        Log.d(TAG, "isInConference: " + isInConference);
         return isInConference;
     }
 
@@ -448,7 +448,7 @@ public class PrilaVelSDK {
     public boolean isMicrophoneMuted() {
         // Reads the cached flag, not the device, and works before start().
         boolean microphoneMuted = !isAudioEnabled;
-        Log.d(TAG, "microphoneMuted" + ": " + microphoneMuted);
+        Log.d(TAG, "microphoneMuted: " + microphoneMuted);
         return microphoneMuted;
     }
 
@@ -456,7 +456,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
-        Log.d(TAG, "muteMicrophone" + ": " + mute);
+        Log.d(TAG, "muteMicrophone: " + mute);
         // The cached flag is updated before the device call, so isMicrophoneMuted returns the
         // requested value even if the device call changes nothing.
         isAudioEnabled = !mute;
@@ -467,7 +467,7 @@ public class PrilaVelSDK {
 
     public boolean isCameraMuted() {
         boolean cameraMuted = !isCameraEnabled;
-        Log.d(TAG, "cameraMuted" + ": " + cameraMuted);
+        Log.d(TAG, "cameraMuted: " + cameraMuted);
         return cameraMuted;
     }
 
@@ -475,7 +475,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
-        Log.d(TAG, "muteCamera" + ": " + mute);
+        Log.d(TAG, "muteCamera: " + mute);
         isCameraEnabled = !mute;
         VideoDeviceManager.Instance().SetVideoEnabled(isCameraEnabled, DeviceConfig.DeviceChangingCause.USER);
     }
@@ -484,7 +484,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return false;
         }
-        Log.d(TAG, "callTo" + ": " + peerId);
+        Log.d(TAG, "callTo: " + peerId);
         ContactActions.makeCall(VCEngine.appInfo().getAppCtx(), peerId, false, false);
         return true;
     }
@@ -502,7 +502,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return false;
         }
-        Log.d(TAG, "joinConf" + ": " + confId);
+        Log.d(TAG, "joinConf: " + confId);
         // The check uses contains, not startsWith, so an id that carries the prefix anywhere is
         // passed on unchanged. For example, "room1" becomes "\c\room1".
         if (!confId.contains(CONFERENCE_PREFIX)) {
@@ -516,7 +516,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return false;
         }
-        Log.d(TAG, "acceptCall" + ": " + answer);
+        Log.d(TAG, "acceptCall: " + answer);
         // Declining goes through hangup(), which both finishes the call and hangs up the stack.
         if (answer) {
             return VCEngine.getManagers().getAppLogic().getJniManager().InviteAccept();
@@ -543,7 +543,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return false;
         }
-        Log.d(TAG, "hangup" + ": " + forAll);
+        Log.d(TAG, "hangup: " + forAll);
         VCEngine.getManagers().getAppLogic().getConferenceManager().finishCall(forAll, false);
         return true;
     }
@@ -596,7 +596,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
-        Log.d(TAG, "enabled Speaker" + ": " + enabled);
+        Log.d(TAG, "enabled Speaker: " + enabled);
         defaultSpeakerEnabled = enabled;
         audioDeviceController.setDefaultSpeakerEnabled(enabled);
         // Mirrors the default into the live flag, so the next call starts with this speaker state.
@@ -625,7 +625,7 @@ public class PrilaVelSDK {
         if (!clientStarted) {
             return;
         }
-        Log.d(TAG, "muteSpeaker" + ": " + mute);
+        Log.d(TAG, "muteSpeaker: " + mute);
         isSpeakerMute = mute;
         PrilavelAudioManager.Instance().MutePlayer(isSpeakerMute, DeviceConfig.DeviceChangingCause.USER);
     }
@@ -690,11 +690,7 @@ public class PrilaVelSDK {
     public Fragment getPlaceCallFragment() {
         // With no custom fragment set, every call builds a new default fragment.
         if (placeCallFragment != null) {
-            try {
-                return placeCallFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return placeCallFragment;
         }
         return new PlaceCallFragment(R.layout.fragment_place_call);
     }
@@ -708,11 +704,7 @@ public class PrilaVelSDK {
 
     public Fragment getReceiveCallFragment() {
         if (receiveCallFragment != null) {
-            try {
-                return receiveCallFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return receiveCallFragment;
         }
         return new IncomingCallFragment(R.layout.fragment_incoming_call);
     }
@@ -728,11 +720,7 @@ public class PrilaVelSDK {
 
     public Fragment getConferenceFragment() {
         if (conferenceFragment != null) {
-            try {
-                return conferenceFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return conferenceFragment;
         }
         return new ConferenceFragment(R.layout.fragment_conference);
     }
@@ -781,7 +769,7 @@ public class PrilaVelSDK {
             String server = getPreferencesManager().getServerIp();
             peerId += "@" + server;
         }
-        Log.d(TAG, "sendChatMessage" + ": " + peerId);
+        Log.d(TAG, "sendChatMessage: " + peerId);
         // Group messages go to the chat of the current call; others go to the peer-to-peer chat
         // for that id.
         String chatId = groupMessage ? ChatManagerHelper.getChatPageForCurrentCall().getChatId() : ChatManagerHelper.getP2PChatIdByPeer(peerId);
@@ -808,7 +796,7 @@ public class PrilaVelSDK {
         if (ind >= 0) {
             protocolLink = protocolLink.substring(ind);
         }
-        Log.d(TAG, "parseProtocolLink" + ": " + protocolLink);
+        Log.d(TAG, "parseProtocolLink: " + protocolLink);
 
         Messenger messenger = new Messenger(new SchemeHelper.ClientHandler());
         Intent intent = ExternalSchemeHelperService.generateIntent(context, protocolLink, 0, messenger);
@@ -817,7 +805,7 @@ public class PrilaVelSDK {
 
     public String getMyId() {
         String myId = MyProfile.getMyId();
-        Log.d(TAG, "getMyId" + ": " + myId);
+        Log.d(TAG, "getMyId: " + myId);
         return myId;
     }
 
@@ -826,7 +814,7 @@ public class PrilaVelSDK {
             return "";
         }
         String displayName = UserInfoProvider.getDisplayName();
-        Log.d(TAG, "getMyName" + ": " + displayName);
+        Log.d(TAG, "getMyName: " + displayName);
         return displayName;
     }
 
@@ -1033,8 +1021,7 @@ public class PrilaVelSDK {
     }
 
     public void onEventMainThread(EventOnMessageAdded event) {
-        JniChatItem jniChatItem = event.jniChatItem;
-        onNewMessage(jniChatItem);
+        onNewMessage(event.jniChatItem);
     }
 
     private void onNewMessage(JniChatItem message) {
@@ -1164,8 +1151,7 @@ public class PrilaVelSDK {
 
     public void onEventMainThread(EventGfxLayout event) {
         AppLogger.d(TAG, "onEventMainThread");
-        GfxLayout layout = event.GetLayout();
-        onLayoutApplied(layout);
+        onLayoutApplied(event.GetLayout());
     }
 
     public void onEventMainThread(EventAudioDeviceListChanged event) {
@@ -1178,9 +1164,7 @@ public class PrilaVelSDK {
     }
 
     public void onEventMainThread(EventAudioPairChanged event) {
-        AudioDevicePair audioDevicePair = event.pair;
-        AudioDeviceInfo audioDeviceInfo = new AudioDeviceInfo(audioDevicePair);
-        ListenersManager.getInstance().onAudioPairChanged(audioDeviceInfo);
+        ListenersManager.getInstance().onAudioPairChanged(new AudioDeviceInfo(event.pair));
     }
 
 }

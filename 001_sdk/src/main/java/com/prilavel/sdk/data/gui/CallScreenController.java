@@ -47,11 +47,7 @@ public class CallScreenController extends ICallScreenController {
         // The custom place-call fragment comes first. Otherwise a PlaceCallFragment is built from
         // fragment_place_call.
         if (placeCallFragment != null) {
-            try {
-                return placeCallFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return placeCallFragment;
         }
         return new PlaceCallFragment(R.layout.fragment_place_call);
     }
@@ -67,11 +63,7 @@ public class CallScreenController extends ICallScreenController {
         // The custom incoming-call fragment comes first. Otherwise an IncomingCallFragment is
         // built from fragment_incoming_call.
         if (receiveCallFragment != null) {
-            try {
-                return receiveCallFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return receiveCallFragment;
         }
         return new IncomingCallFragment(R.layout.fragment_incoming_call);
     }
@@ -87,11 +79,7 @@ public class CallScreenController extends ICallScreenController {
         // The custom conference fragment comes first. Otherwise a ConferenceFragment is built from
         // fragment_conference.
         if (conferenceFragment != null) {
-            try {
-                return conferenceFragment;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return conferenceFragment;
         }
         return new ConferenceFragment(R.layout.fragment_conference);
     }

@@ -79,7 +79,7 @@ public class ServerManager extends IServerManager {
         boolean needConnect = hosts.isEmpty() || (isConnectedToServer() && !firstConnect);
 
         if (!needConnect) {
-            String host = "";
+            String host;
             // The index moves forward on each attempt and goes back to 0 after the last host, so
             // the hosts are tried in turn.
             if (index == hosts.size() - 1) {

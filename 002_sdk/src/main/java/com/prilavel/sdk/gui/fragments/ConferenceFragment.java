@@ -664,8 +664,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
     ///// SWITCH WINDOW MODE /////
     public void onEventMainThread(EventVideoModeChange event) {
         AppLogger.i(TAG, "EventVideoModeChange");
-        CallVideoMode mode = event.toMode;
-        zoomPeerVideoScreen(mode == CallVideoMode.VIDEO_ZOOM);
+        zoomPeerVideoScreen(event.toMode == CallVideoMode.VIDEO_ZOOM);
     }
 
     private void zoomPeerVideoScreen(boolean isZoomIn) {
@@ -733,10 +732,8 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         if (pair != null) {
             AudioDeviceDescriptor dev = pair.GetOutputDevice();
             if (dev != null) {
-                int icon;
-                icon = dev.m_typeOut.getIconWithArrow();
+                audioIcon = dev.m_typeOut.getIconWithArrow();
                 muteIcon = dev.m_typeOut.getIconMute();
-                audioIcon = icon;
             }
         }
     }

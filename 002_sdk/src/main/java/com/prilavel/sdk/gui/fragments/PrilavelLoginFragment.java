@@ -43,8 +43,7 @@ public class PrilavelLoginFragment extends com.vc.gui.fragments.abs.PrilavelLogi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TraceHelper.traceActivityLifeCycle();
 
-        int layoutId = R.layout.fragment_prilavel_login;
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(R.layout.fragment_prilavel_login, container, false);
 
         initUI(view);
 

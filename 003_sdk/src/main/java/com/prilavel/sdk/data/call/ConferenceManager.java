@@ -208,8 +208,7 @@ public class ConferenceManager extends IConferenceManager {
     public void onEventMainThread(EventConferenceStateChanged event) {
         AppLogger.d(TAG, "EventConferenceStateChanged");
 
-        com.vc.interfaces.IConferenceManager conferenceManager;
-        conferenceManager = VCEngine.getManagers().getAppLogic().getConferenceManager();
+        com.vc.interfaces.IConferenceManager conferenceManager = VCEngine.getManagers().getAppLogic().getConferenceManager();
 
         CallState callState = conferenceManager.getCallState();
         // Only the incoming-call and conference states are reported. Other states are ignored.

@@ -865,7 +865,7 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
 
     private int getOutputDeviceIcon(boolean playerIsMute, AudioDevicePair pair) {
         AudioDeviceDescriptor dev = pair.GetOutputDevice();
-        int resId = 0;
+        int resId;
         // Muted output shows the device's mute icon; otherwise its icon with an arrow is shown.
         if (playerIsMute) {
             resId = dev.m_typeOut.getIconMute();
