@@ -580,8 +580,8 @@ public class PrilaVelSDK {
     }
 
     public AudioDeviceInfo getDefaultAudioDevice() {
-        AudioDevicePair currentPair = PrilavelAudioManager.Instance().GetDefaultAudioPair();
-        return new AudioDeviceInfo(currentPair);
+        AudioDevicePair defaultPair = PrilavelAudioManager.Instance().GetDefaultAudioPair();
+        return new AudioDeviceInfo(defaultPair);
     }
 
     public void setDefaultAudioDevice(AudioDeviceInfo audioDeviceInfo) {
@@ -644,16 +644,16 @@ public class PrilaVelSDK {
     //Custom extra buttons
     public static ArrayList<TCSDKExtraButton> customButtonList = new ArrayList<>();
 
-    public void setNewExtraButtons(ArrayList<TCSDKExtraButton> button) {
+    public void setNewExtraButtons(ArrayList<TCSDKExtraButton> extraButtonList) {
         if (!clientStarted) {
             return;
         }
         // Stores the caller's list itself, not a copy.
-        customButtonList = button;
+        customButtonList = extraButtonList;
         // the conference screens read the extra button controller
         List<TCExtraButton> buttons = new ArrayList<>();
-        if (button != null) {
-            for (TCSDKExtraButton extraButton : button) {
+        if (extraButtonList != null) {
+            for (TCSDKExtraButton extraButton : extraButtonList) {
                 buttons.add(new TCExtraButton(extraButton.getATitle(), extraButton.getAAction()));
             }
         }

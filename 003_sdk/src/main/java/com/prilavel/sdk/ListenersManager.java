@@ -115,8 +115,8 @@ public class ListenersManager {
         // Runs on every attach, even when nothing new was added or the listener implements none of
         // the interfaces. It re-sends the default view options to every registered
         // ConferenceVideoOptionsCallback, not only to this listener.
-        getDefaultOptionsSelfView();
-        getDefaultOptionsVideoView();
+        sendDefaultOptionsSelfView();
+        sendDefaultOptionsVideoView();
     }
 
     /**
@@ -326,7 +326,7 @@ public class ListenersManager {
     public void onVideoDeviceUpdate(boolean videoEnabled) {
         if (!PrilaVelSDK.isStarted())
             return;
-        applyFunctionForViedoDevice(videoDeviceCallback ->
+        applyFunctionForVideoDevice(videoDeviceCallback ->
                 videoDeviceCallback.onVideoDeviceUpdate(videoEnabled));
         Log.d(TAG, "onVideoDeviceUpdate videoEnabled " + videoEnabled);
     }
@@ -409,7 +409,7 @@ public class ListenersManager {
      * current rotation. For example, 1080x1920 gives a width of 270, a height of 480, an X offset
      * of 1920-480=1440 and a Y offset of 1080-270=810.
      */
-    private void getDefaultOptionsSelfView() {
+    private void sendDefaultOptionsSelfView() {
         // Self view is a quarter of the screen's short and long sides, placed at the bottom left
         DisplayMetrics displayMetrics = VCEngine.appInfo().getAppCtx().getResources().getDisplayMetrics();
         int minSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -428,7 +428,7 @@ public class ListenersManager {
         Log.d(TAG, "selfViewInfo: " + selfViewInfo + " width === " +wndWidth + " ||| h ==== " + wndHeight);
     }
 
-    private void getDefaultOptionsVideoView() {
+    private void sendDefaultOptionsVideoView() {
         // Video view covers the whole screen
         DisplayMetrics displayMetrics = VCEngine.appInfo().getAppCtx().getResources().getDisplayMetrics();
         // Width is always the short side and height the long side, so 1080x1920 reports 1080x1920
@@ -437,11 +437,11 @@ public class ListenersManager {
         int wndHeight = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         int wndOffsetX = 0;
         int wndOffsetY = 0;
-        VideoViewInfo selfViewInfo = new VideoViewInfo(wndWidth, wndHeight, 0, wndOffsetX, 0, wndOffsetY);
+        VideoViewInfo videoViewInfo = new VideoViewInfo(wndWidth, wndHeight, 0, wndOffsetX, 0, wndOffsetY);
 
         applyConferenceVideoOptionsCallback(conferenceVideoOptionsCallback ->
-                conferenceVideoOptionsCallback.onVgCameraOption(selfViewInfo));
-        Log.d(TAG, "selfViewInfo: " + selfViewInfo );
+                conferenceVideoOptionsCallback.onVgCameraOption(videoViewInfo));
+        Log.d(TAG, "selfViewInfo: " + videoViewInfo );
     }
 
 
@@ -506,7 +506,7 @@ public class ListenersManager {
         }
     }
 
-    private void applyFunctionForViedoDevice(Func<VideoDeviceCallback> futureAction) {
+    private void applyFunctionForVideoDevice(Func<VideoDeviceCallback> futureAction) {
         for (VideoDeviceCallback listener : videoDeviceCallbacks) {
             if (null == listener)
                 continue;

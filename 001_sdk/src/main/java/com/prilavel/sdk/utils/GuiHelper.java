@@ -120,34 +120,34 @@ public class GuiHelper implements AppGuiCompatibilityHelper {
     public final int getMessageId(RejectCause cause) {
         // msg_call_reject_cause_5 is the fallback for any cause not listed. cause must not be
         // null, because a switch on a null enum throws NullPointerException.
-        int r = R.string.msg_call_reject_cause_5;
+        int messageId = R.string.msg_call_reject_cause_5;
         switch (cause) {
             case REJECTED_BY_PARTICIPANT:
-                r = R.string.msg_call_reject_cause_0;
+                messageId = R.string.msg_call_reject_cause_0;
                 break;
             case REJECTED_BY_TIMEOUT:
-                r = R.string.msg_call_reject_cause_1;
+                messageId = R.string.msg_call_reject_cause_1;
                 break;
             case REJECTED_BY_ACCESS_DENIED:
-                r = R.string.msg_call_reject_cause_2;
+                messageId = R.string.msg_call_reject_cause_2;
                 break;
             case PARTICIPANT_NOT_AVAILABLE_NOW:
-                r = R.string.msg_call_reject_cause_3;
+                messageId = R.string.msg_call_reject_cause_3;
                 break;
             case REACH_MONEY_LIMIT:
-                r = R.string.msg_call_reject_cause_4;
+                messageId = R.string.msg_call_reject_cause_4;
                 break;
             case PARTICIPANT_IS_BUSY:
-                r = R.string.msg_peer_is_busy;
+                messageId = R.string.msg_peer_is_busy;
                 break;
             case CONFERENCE_IS_BUSY:
-                r = R.string.error_5;
+                messageId = R.string.error_5;
                 break;
             case INVALID_CONFERENCE:
-                r = R.string.conf_create_invalid_conf_id;
+                messageId = R.string.conf_create_invalid_conf_id;
                 break;
         }
-        return r;
+        return messageId;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
      * Milliseconds. It is both the longest gap between two downs that counts as a double tap and
      * the delay before a single tap acts.
      */
-    private static final int DOUBLE_TAB_PAUSE = 600;
+    private static final int DOUBLE_TAP_PAUSE = 600;
 
     /**
      * Static, so the last dropped position survives hiding and reshowing the overlay.
@@ -140,15 +140,15 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
 
     @NonNull
     private static WindowManager.LayoutParams getLayoutParams() {
-        int LAYOUT_FLAG;
+        int windowType;
         // From API 26, TYPE_APPLICATION_OVERLAY is the only overlay type apps may use. Both types
         // need the draw-over-other-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //noinspection ObsoleteSdkInt
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             //noinspection deprecation
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         // FLAG_NOT_FOCUSABLE leaves key input with whatever is underneath. TRANSLUCENT lets the
@@ -156,7 +156,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
         return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
     }
@@ -178,7 +178,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                         long timestampDown = System.currentTimeMillis();
                         // Math.abs also catches a clock that stepped backwards. The "overlay"
                         // extra is 1 for a group call and 0 otherwise.
-                        if (Math.abs(lastTimeClicked - timestampDown) < DOUBLE_TAB_PAUSE) {
+                        if (Math.abs(lastTimeClicked - timestampDown) < DOUBLE_TAP_PAUSE) {
 
                             Intent intent = new Intent(context, VCEngine.appInfo().getActivity(ActivitySwitcher.ActivityType.CALL));
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -207,9 +207,9 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                         VCEngine.getHandler().postDelayed(() -> {
                             long timestampUp = System.currentTimeMillis();
 
-                            if (timestampUp - lastTimeClicked >= DOUBLE_TAB_PAUSE && !viewMoved)
+                            if (timestampUp - lastTimeClicked >= DOUBLE_TAP_PAUSE && !viewMoved)
                                 switchVideoSource();
-                        }, DOUBLE_TAB_PAUSE);
+                        }, DOUBLE_TAP_PAUSE);
 
                         animator.onUpReceived(event.getRawX(), event.getRawY());
                         return true;

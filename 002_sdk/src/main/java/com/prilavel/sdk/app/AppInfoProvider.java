@@ -56,13 +56,13 @@ public class AppInfoProvider implements IAppInfoProvider {
     }
 
     @Override
-    public Class<?> getActivity(ActivitySwitcher.ActivityType itemName) {
+    public Class<?> getActivity(ActivitySwitcher.ActivityType activityType) {
         // Permission and call screens come from the SDK; everything else uses the fallback activity
         Class<?> outClass = PrilaVelSDK.getInstance().getFallbackActivity();
 
         // Only PERMISSIONS and CALL are mapped here. Every other type, including values added
         // later, keeps the fallback activity.
-        switch (itemName) {
+        switch (activityType) {
             case PERMISSIONS: outClass = PermissionActivity.class; break;
             case CALL: outClass = CallCast.class; break;
         }

@@ -101,8 +101,8 @@ public class ListenersManager {
         // This runs after registration, so a newly attached ConferenceVideoOptionsCallback also
         // gets the default view sizes. Listeners already attached receive them again on every
         // attach call.
-        getDefaultOptionsSelfView();
-        getDefaultOptionsVideoView();
+        sendDefaultOptionsSelfView();
+        sendDefaultOptionsVideoView();
     }
 
     /**
@@ -224,12 +224,12 @@ public class ListenersManager {
         Log.d(PrilaVelSDK.TAG, String.format("onInvite: %s, %s", id, displayName));
     }
 
-    public void onAudioPairChanged(AudioDeviceInfo audioDeices) {
+    public void onAudioPairChanged(AudioDeviceInfo audioDevice) {
         if (!PrilaVelSDK.getInstance().isStarted()) {
             return;
         }
-        applyFunctionForAudioDevice(it -> it.onAudioPairChanged(audioDeices));
-        Log.d(PrilaVelSDK.TAG, String.format("onAudioPairChanged: %s", audioDeices.toString()));
+        applyFunctionForAudioDevice(it -> it.onAudioPairChanged(audioDevice));
+        Log.d(PrilaVelSDK.TAG, String.format("onAudioPairChanged: %s", audioDevice.toString()));
     }
 
     public void onAudioDeviceListChanged(List<AudioDeviceInfo> list) {
@@ -297,8 +297,8 @@ public class ListenersManager {
         applyFunctionForLayout(it -> it.onLayoutApplied(layout.GetPageNumber()));
     }
 
-    public void onCalculateCustomLayouts(ArrayList<PeerConference> resArr) {
-        applyFunctionForLayout(it -> it.onCalculateCustomLayouts(resArr));
+    public void onCalculateCustomLayouts(ArrayList<PeerConference> peers) {
+        applyFunctionForLayout(it -> it.onCalculateCustomLayouts(peers));
     }
 
     /**
@@ -307,7 +307,7 @@ public class ListenersManager {
      * topLandscape = 1920 - 480 = 1440, leftLandscape = 1080 - 270 = 810. Those offsets put the
      * view flush against the far edges.
      */
-    private void getDefaultOptionsSelfView() {
+    private void sendDefaultOptionsSelfView() {
         DisplayMetrics metrics = VCEngine.appInfo().getAppCtx().getResources().getDisplayMetrics();
 
         // The cast truncates, so odd sizes round down. For example, 1081 * 0.25 = 270.25 becomes
@@ -328,7 +328,7 @@ public class ListenersManager {
      * The camera view covers the whole display at zero offset. Width is the short side and height
      * the long side, whatever the rotation.
      */
-    private void getDefaultOptionsVideoView() {
+    private void sendDefaultOptionsVideoView() {
         DisplayMetrics metrics = VCEngine.appInfo().getAppCtx().getResources().getDisplayMetrics();
 
         int widthVideoView = Math.min(metrics.widthPixels, metrics.heightPixels);

@@ -44,7 +44,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
      * Two ACTION_DOWNs closer than this many ms form a double tap. A single tap is only acted on
      * after the same delay has passed.
      */
-    private static final int DOUBLE_TAB_PAUSE = 600; // ms
+    private static final int DOUBLE_TAP_PAUSE = 600; // ms
 
     /**
      * These are static so the last dragged position outlives both the view and this instance. The
@@ -130,20 +130,20 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
         overlayConferenceView = new OverlayConferenceView(VCEngine.appInfo().getAppCtx());
         WindowManager windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
 
-        int LAYOUT_FALG;
+        int windowType;
         // From API 26, TYPE_APPLICATION_OVERLAY is the overlay type for apps. TYPE_SYSTEM_ALERT is
         // used only below that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FALG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FALG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
         // Calc windows view geometry
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FALG,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         // TOP|START makes params.x and params.y offsets from the top-left corner, matching the raw
@@ -238,7 +238,7 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                 case MotionEvent.ACTION_DOWN:
                     viewMoved = false;
                     long timestampDown = System.currentTimeMillis();
-                    if (Math.abs(lastTimeClicked - timestampDown) < DOUBLE_TAB_PAUSE) {
+                    if (Math.abs(lastTimeClicked - timestampDown) < DOUBLE_TAP_PAUSE) {
                         Intent i = new Intent(context, VCEngine.appInfo().getActivity(ActivitySwitcher.ActivityType.CALL));
                         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         // Tells the call screen whether this is a group call (1) or not (0).
@@ -262,9 +262,9 @@ public class OverlayConferenceViewManager extends com.vc.gui.logic.OverlayConfer
                     // DOWN came after t=1000 and the finger did not drag.
                     VCEngine.getHandler().postDelayed(() -> {
                         long timestampUp = System.currentTimeMillis();
-                        if ((timestampUp - lastTimeClicked) >= DOUBLE_TAB_PAUSE && !viewMoved)
+                        if ((timestampUp - lastTimeClicked) >= DOUBLE_TAP_PAUSE && !viewMoved)
                             switchVideoSource();
-                    }, DOUBLE_TAB_PAUSE);
+                    }, DOUBLE_TAP_PAUSE);
 
                     animator.onUpReceived(event.getRawX(), event.getRawY());
                     break;

@@ -80,12 +80,12 @@ public class ContactsManager extends IContactsManager {
     @Override
     public String getMyName() {
         // Same rule as getMyId: the empty name until the SDK is started.
-        String myId = UNDEFINED_NAME;
+        String myName = UNDEFINED_NAME;
         if (PrilaVelSDK.isStarted()) {
-            myId = MyProfile.GetContact().GetDisplayName();
-            Log.i(TAG, "getMyName: " + myId);
+            myName = MyProfile.GetContact().GetDisplayName();
+            Log.i(TAG, "getMyName: " + myName);
         }
-        return myId;
+        return myName;
     }
 
     /**

@@ -76,7 +76,7 @@ public class CallCast extends TCBaseActivity {
         // Permission requests, fragment changes and call end all come from the view model. Each
         // one is delivered only while this activity is at least started.
         viewModel.permissionsList.observe(this, permissions -> requestPermissions(permissions));
-        viewModel.fragmentType.observe(this, addableInfo -> switchFragment(addableInfo));
+        viewModel.fragmentType.observe(this, fragmentType -> switchFragment(fragmentType));
         viewModel.shouldFinishCall.observe(this, it -> finish());
     }
     //endregion

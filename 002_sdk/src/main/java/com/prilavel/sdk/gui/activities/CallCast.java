@@ -166,7 +166,7 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
      */
     private ViewGroup mainLayout;
 
-    private static final int LOW_DP_SCREEN_WHIDE = 350;
+    private static final int LOW_DP_SCREEN_WIDTH = 350;
 
     private PowerManager.WakeLock wakeLock;
     private final ProximityScreenLockHelper mScreenLockHelper = ProximityScreenLockHelper.getInstance();
@@ -228,17 +228,17 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
 
         requestPermissions();
         mainLayout = findViewById(R.id.mainLayout);
-        int mCameraViewSize = MeasurementsHelper.dimenToPx(this, com.vc.videochat.R.dimen.conference_camera_view_width);
-        int mConferenceManageButtonSize = MeasurementsHelper.dimenToPx(this, com.vc.videochat.R.dimen.conference_manage_button_width);
+        int cameraViewSize = MeasurementsHelper.dimenToPx(this, com.vc.videochat.R.dimen.conference_camera_view_width);
+        int conferenceManageButtonSize = MeasurementsHelper.dimenToPx(this, com.vc.videochat.R.dimen.conference_manage_button_width);
 
         // Portrait margins use only the manage-button size; landscape margins use the camera view
         // width and the button size. Both feed the grid params in updateUserGrid.
-        mLayoutMarginPortrait = new Margin(0, mConferenceManageButtonSize, 0, mConferenceManageButtonSize);
-        mLayoutMarginLandscape = new Margin(mCameraViewSize, 0, mConferenceManageButtonSize, 0);
+        mLayoutMarginPortrait = new Margin(0, conferenceManageButtonSize, 0, conferenceManageButtonSize);
+        mLayoutMarginLandscape = new Margin(cameraViewSize, 0, conferenceManageButtonSize, 0);
 
-        // LOW_DP_SCREEN_WHIDE (350) is the threshold passed to isSmallScreen. Small screens get no
+        // LOW_DP_SCREEN_WIDTH (350) is the threshold passed to isSmallScreen. Small screens get no
         // minimized user grid.
-        boolean isSmallScreen = DeviceScreenInfo.isSmallScreen(LOW_DP_SCREEN_WHIDE);
+        boolean isSmallScreen = DeviceScreenInfo.isSmallScreen(LOW_DP_SCREEN_WIDTH);
         getConferenceManager().setMinimizeUserGridAvailable(!isSmallScreen);
         checkProximityBlacklist();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1063,8 +1063,8 @@ public class CallCast extends TCBaseActivity implements IContactActionListener, 
                 }
                 // Refreshes the screen only in active call states, so the newly granted device is
                 // applied.
-                CallState type = getConferenceManager().getCallState();
-                if (type == CallState.CONFERENCE || type == CallState.RECEIVE_CALL || type == CallState.PLACE_CALL)
+                CallState callState = getConferenceManager().getCallState();
+                if (callState == CallState.CONFERENCE || callState == CallState.RECEIVE_CALL || callState == CallState.PLACE_CALL)
                     update();
                 break;
         }

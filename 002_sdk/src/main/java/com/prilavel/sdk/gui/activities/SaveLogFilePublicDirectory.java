@@ -66,10 +66,10 @@ public class SaveLogFilePublicDirectory extends AppCompatActivity {
         String nameFolder = VCEngine.appInfo().getAppCtx().getResources().getString(R.string.app_name);
         intent.putExtra(Intent.EXTRA_TITLE, nameFolder);
         PackageManager packageManager = getPackageManager();
-        List<ResolveInfo> activites = packageManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
         // With no app able to handle ACTION_CREATE_DOCUMENT, show the failure toast and finish, so
         // the activity never stays open empty. A TV goes on, to copy into Downloads.
-        if (activites.size() > 0 || ConfigurationHelper.isAndroidTvMode()) {
+        if (activities.size() > 0 || ConfigurationHelper.isAndroidTvMode()) {
             try {
 
                 // On TV the picker is resolved again. If none resolves, the logs are copied

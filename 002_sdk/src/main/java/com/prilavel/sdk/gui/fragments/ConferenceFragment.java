@@ -927,7 +927,7 @@ public class ConferenceFragment extends Fragment implements GFXStateController.G
         selfViewContainer.addView(selfViewButtons);
         // A tap on the surface shows the buttons if they are hidden and hides them if they are
         // shown.
-        gfxSelfviewSurface.setOnClickListener((v1) -> {
+        gfxSelfviewSurface.setOnClickListener((v) -> {
             handleControlPanelsVisibilityChanges(selfViewButtons.getVisibility() != View.VISIBLE);
         });
     }

@@ -311,7 +311,7 @@ public class IncomingCallFragment extends Fragment
 	/**
 	 * Receives event.VideoEnabled. Empty hook for subclasses.
 	 */
-	public void onSwitchCameraApplied(boolean isRecorderMute) {}
+	public void onSwitchCameraApplied(boolean isVideoEnabled) {}
 
 	/**
 	 * Toggles microphone mute via {@link PrilaVelSDK#muteMicrophone(boolean)} if audio is allowed,

@@ -618,21 +618,21 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventAudioDeviceButtonClicked ignoredEvent) {
+    public void onEventMainThread(EventAudioDeviceButtonClicked event) {
         if (footerContainer != null && footerView != null) {
             // Picking a device closes the popup and marks the chosen pair.
             changeSubViewVisibility(conferenceAudioView, false);
-            conferenceAudioView.setCheck(ignoredEvent.audioDevicePair, true);
+            conferenceAudioView.setCheck(event.audioDevicePair, true);
         }
-        EventBus.getDefault().removeStickyEvent(ignoredEvent);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMuteDeviceButtonClicked ignoredEvent) {
+    public void onEventMainThread(EventMuteDeviceButtonClicked event) {
         if (footerContainer != null && footerView != null) {
             changeSubViewVisibility(conferenceAudioView, false);
         }
-        EventBus.getDefault().removeStickyEvent(ignoredEvent);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void initDefaultUi(@NonNull View view) {
