@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.List;
 
-/** Job 11: audio devices and mutes. */
+/** Audio devices and mutes. */
 public class AudioTest extends SdkTest {
     private final IAudioDeviceController audio = PrilaVelSDK.getAudioDeviceController();
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: a host app's own call screens, call window params and extra buttons. */
+/** A host app's own call screens, call window params and extra buttons. */
 public class CallScreenControllersTest extends CallScreenTest {
 
     /** A host app's own outgoing-call screen. */

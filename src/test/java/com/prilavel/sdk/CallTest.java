@@ -15,7 +15,7 @@ import com.vc.model.VCEngine;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4 and 5: calls I place and calls I receive. */
+/** Calls I place and calls I receive. */
 public class CallTest extends SdkTest {
     private final IConferenceManager calls = PrilaVelSDK.getConferenceManager();
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 9: chat. */
+/** Chat. */
 public class ChatTest extends SdkTest {
 
     @Before

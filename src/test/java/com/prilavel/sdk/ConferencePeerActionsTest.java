@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 27: the peer menu of the instance API's conference screen, on the call screen the engine opens. */
+/** The peer menu of the instance API's conference screen, on the call screen the engine opens. */
 public class ConferencePeerActionsTest extends EngineScreenTest {
     private final InstanceRecorder heard = new InstanceRecorder();
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 6 and 7: conferences with a PIN or a guest name, and record requests. */
+/** Conferences with a PIN or a guest name, and record requests. */
 public class ConferenceTest extends SdkTest {
     private final IConferenceManager calls = PrilaVelSDK.getConferenceManager();
 

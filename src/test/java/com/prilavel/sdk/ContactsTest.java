@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 10: my profile, contacts and their presence. */
+/** My profile, contacts and their presence. */
 public class ContactsTest extends SdkTest {
     private final IContactsManager contacts = PrilaVelSDK.getContactsManager();
 

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the call activity the engine opens when a call starts or comes in. */
+/** The call activity the engine opens when a call starts or comes in. */
 public class EngineCallScreenTest extends EngineScreenTest {
 
     @Before

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the GUI hooks the engine calls (GuiHelper as AppGuiCompatibilityHelper). */
+/** The GUI hooks the engine calls (GuiHelper as AppGuiCompatibilityHelper). */
 public class GuiHelperTest extends SdkTest {
     /** The hooks of the app registered for this test. */
     private static AppGuiCompatibilityHelper gui() {

@@ -24,7 +24,7 @@ import com.vc.model.ActivitySwitcher.ActivityType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 30, 33, 34 and 35: what the app supplies to the engine. */
+/** What the app supplies to the engine. */
 public class HooksTest extends SdkTest {
 
     private AppInfoProvider provider() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15 and 16: the instance API's start, stop, app state, connection and login. */
+/** The instance API's start, stop, app state, connection and login. */
 public class InstanceApiTest extends InstanceSdkTest {
 
     @Test

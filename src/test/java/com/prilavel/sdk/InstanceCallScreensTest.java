@@ -36,8 +36,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Jobs 25, 26 and 27 for the instance API's screens (the fragments PrilaVelSDK.getInstance() hands
- * out), shown by the engine's call activity as a host's custom call screens.
+ * The instance API's place-call, incoming-call and conference screens (the fragments
+ * PrilaVelSDK.getInstance() hands out), shown by the engine's call activity as a host's custom call
+ * screens.
  */
 public class InstanceCallScreensTest extends EngineScreenTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** Job 17: calls and conferences through the instance API, with their callbacks. */
+/** Calls and conferences through the instance API, with their callbacks. */
 public class InstanceCallTest extends InstanceSdkTest {
     @Before
     public void login() {

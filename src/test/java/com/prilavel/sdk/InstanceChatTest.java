@@ -7,7 +7,7 @@ import com.vc.server.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 20: chat through the instance API. */
+/** Chat through the instance API. */
 public class InstanceChatTest extends InstanceSdkTest {
 
     @Before

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: protocol links, my profile, contacts and their presence through the instance API. */
+/** Protocol links, my profile, contacts and their presence through the instance API. */
 public class InstanceContactsTest extends InstanceSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

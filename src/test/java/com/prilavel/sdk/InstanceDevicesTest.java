@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.List;
 
-/** Jobs 18 and 19: microphone, camera and speaker; audio devices. */
+/** Microphone, camera and speaker; audio devices. */
 public class InstanceDevicesTest extends InstanceSdkTest {
     private ShadowAudioManager audio;
 

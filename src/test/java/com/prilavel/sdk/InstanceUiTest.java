@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 22: the host's call screens, window, extra buttons and layout pages through the instance API. */
+/** The host's call screens, window, extra buttons and layout pages through the instance API. */
 public class InstanceUiTest extends InstanceSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

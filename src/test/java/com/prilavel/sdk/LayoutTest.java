@@ -8,7 +8,7 @@ import com.vc.jnilib.data.GfxUserCell;
 
 import org.junit.Test;
 
-/** Job 13: layout pages. */
+/** Layout pages. */
 public class LayoutTest extends SdkTest {
     private final IParticipantLayoutController layouts = PrilaVelSDK.getParticipantLayoutController();
 

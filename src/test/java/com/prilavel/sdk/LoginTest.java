@@ -8,7 +8,7 @@ import com.prilavel.sdk.domain.network.IServerManager;
 
 import org.junit.Test;
 
-/** Job 3: logging in and out. */
+/** Logging in and out. */
 public class LoginTest extends SdkTest {
     private final IServerManager servers = PrilaVelSDK.getServerManager();
 

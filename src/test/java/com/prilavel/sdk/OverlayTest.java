@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 28: the floating call window the GUI hooks hand out. Its package is instrumented so that its
+ * The floating call window the GUI hooks hand out. Its package is instrumented so that its
  * tap timing (System.currentTimeMillis) follows the test's clock.
  */
 @Config(instrumentedPackages = "com.prilavel.sdk.utils")

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 24: the manager API's call activity and its view model; jobs 25 and 26: its place-call and incoming-call screens. */
+/** The manager API's call activity and its view model, with its place-call and incoming-call screens. */
 public class PresentationCallScreenTest extends CallScreenTest {
     private final IConferenceManager calls = PrilaVelSDK.getConferenceManager();
     private final PrilavelAudioManager engineAudio = PrilavelAudioManager.Instance();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: registering, starting and stopping the SDK, with listeners added and removed. */
+/** Registering, starting and stopping the SDK, with listeners added and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PrilaVelSDKTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: protocol links and instance suffixes. */
+/** Protocol links and instance suffixes. */
 public class ProtocolLinkTest extends SdkTest {
 
     @Test

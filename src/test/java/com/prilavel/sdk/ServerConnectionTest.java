@@ -9,7 +9,7 @@ import com.vc.jnilib.FSM;
 
 import org.junit.Test;
 
-/** Job 2: the server connection. */
+/** The server connection. */
 public class ServerConnectionTest extends SdkTest {
 
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 31 and 32: the log export screen and both permission screens. */
+/** The log export screen and both permission screens. */
 public class SystemScreensTest extends SdkTest {
     private static final String[] DEVICES = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Job 12: the camera. */
+/** The camera. */
 public class VideoTest extends SdkTest {
     private final IVideoDeviceController video = PrilaVelSDK.getVideoDeviceController();
 

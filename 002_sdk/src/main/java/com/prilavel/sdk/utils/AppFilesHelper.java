@@ -13,11 +13,11 @@ public class AppFilesHelper {
 	public static String[] listLogs;
 
 	/**
-	 * Returns the app-named folder under public Downloads only if it already exists, otherwise
-	 * null. It is never created here.
+	 * Returns the app-named folder under public Downloads, made when missing, or null if it can't
+	 * be made.
 	 */
 	public static File getPublishDirPathDownloads(){
-		File file = null;
+		File file;
 		String publishDirPathDownloads = Environment
 				.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_DOWNLOADS)
