@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The manager API's conference screen (003's ConferenceFragment) in the call activity. */
+/** The manager API's conference screen (presentation's ConferenceFragment) in the call activity. */
 public class ConferenceScreenTest extends CallScreenTest {
     private final IConferenceManager calls = PrilaVelSDK.getConferenceManager();
     private final IAudioDeviceController audio = PrilaVelSDK.getAudioDeviceController();
