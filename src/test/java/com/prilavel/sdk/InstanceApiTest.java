@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.vc.data.enums.PresenceStatus;
@@ -87,7 +86,7 @@ public class InstanceApiTest extends InstanceSdkTest {
     @Test
     public void scheduledLoginRunsThroughTheSchemeService() {
         sdk.scheduleLoginAs("bob", "pass", false, "", false, false, false, "localhost", "localhost", false);
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(ExternalSchemeHelperService.class, started).create().startCommand(0, 1);
         idle();
         assertEquals("[onLogin(true, bob@localhost)]", heard.of("onLogin").toString());
