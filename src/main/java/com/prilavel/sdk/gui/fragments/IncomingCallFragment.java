@@ -300,8 +300,9 @@ public class IncomingCallFragment extends Fragment
 		if (CallCast.cameraAllowed) {
 			PrilaVelSDK.getInstance().muteCamera(!PrilaVelSDK.getInstance().isCameraMuted());
 		} else {
-			// The result reaches the activity's onRequestPermissionsResult with REPEATED_AUDIO_REQUEST. The mic
-			// request uses the same code, so the permission array tells them apart.
+			// The result reaches the activity's onRequestPermissionsResult with
+			// REPEATED_AUDIO_REQUEST. The mic request uses the same code, so the permission array
+			// tells them apart.
 			ActivityCompat.requestPermissions(requireActivity(),
 					new String[]{Manifest.permission.CAMERA},
 					CallCast.REPEATED_AUDIO_REQUEST);
