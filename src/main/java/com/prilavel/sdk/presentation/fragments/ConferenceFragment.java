@@ -123,16 +123,14 @@ public class ConferenceFragment extends Fragment implements ParticipantsObserver
     private Runnable hideFooterRunnable = new Runnable() {
         @Override
         public void run() {
-            if (handler != null) {
-                if (isFooterVisible && !cancelHideFooter) {
-                    hideFooter();
-                }
-                // Reposts itself, so this runs as a check every 5 s rather than as a one-shot
-                // timer. It hides the footer only when the footer is shown and nothing holds it
-                // up. The loop ends once onDestroyView removes the pending run from the handler,
-                // and the next view starts it again.
-                handler.postDelayed(hideFooterRunnable, DURATION);
+            if (isFooterVisible && !cancelHideFooter) {
+                hideFooter();
             }
+            // Reposts itself, so this runs as a check every 5 s rather than as a one-shot timer.
+            // It hides the footer only when the footer is shown and nothing holds it up. The loop
+            // ends once onDestroyView removes the pending run from the handler, and the next view
+            // starts it again.
+            handler.postDelayed(hideFooterRunnable, DURATION);
         }
     };
     private View background;
